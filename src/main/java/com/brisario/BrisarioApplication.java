@@ -181,6 +181,8 @@ public class BrisarioApplication extends Application {
 		order_banner = device_width * 5 / 13;
 		shop_banner = device_width * 1 / 2;
 		member_banner = device_width * 498 / 1242;
+		// 商品图片 16:9
+		pic_height = device_width * 9 / 16;
 		
 		// 40 dp of margin is removed before applying 5:8. If 40 dp comes to 120 px, a 1080 px
 		// screen gives (1080 - 120) * 5 / 8 = 600.
@@ -859,6 +861,8 @@ public class BrisarioApplication extends Application {
 	public static int member_banner;
 	/** 相册显示高度 */
 	public static int album_height;
+	/** 商品图片高度 */
+	public static int pic_height;
 
 	/******************** 接收定位数据 ****************************************/
 	public class MyLocationListener implements BDLocationListener {

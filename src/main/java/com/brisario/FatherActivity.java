@@ -167,9 +167,8 @@ public abstract class FatherActivity extends FinalActivity {
 			// parent_access_id, access_id.
 			String url = Protocol.getInstance().makeDotRequest(params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7]);
 
+			String strContent = "";
 			try {
-				// Writes the activity field. If the request fails, parseJSON sees the previous
-				// response, or "" if there was none.
 				strContent = JSONObject.parse(BrisarioNetLib.getInstance(myContext).get(url)).toString();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -314,7 +313,7 @@ public abstract class FatherActivity extends FinalActivity {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			String url = "";
+			byte[] url = null;
 			String strContent = "";
 			// Parsed outside the try, so a non-numeric uin throws out of doInBackground.
 			int uin = Integer.parseInt(params[0]);

@@ -258,7 +258,7 @@ public class Activity15PayFinish extends BaseActivity {
 
 					String url = "http://app.example/h5/user/share";
 					Intent intent2 = new Intent(Activity15PayFinish.this.myContext,
-							PassActivity.class);
+							PassPayActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					bundle.putString("needLogin", "1");

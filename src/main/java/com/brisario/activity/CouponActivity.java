@@ -192,10 +192,10 @@ public class CouponActivity extends BaseActivity {
 					}
 				}else{                                         //浏览模式，点击可以链接到对应url
 					// Browse mode has no header, so the position indexes the data directly. A
-					// coupon with a non-empty url opens it in PassActivity; otherwise its message
+					// coupon with a non-empty url opens it in PassPayActivity; otherwise its message
 					// is shown.
 					if(!((CouponInfo) CouponModel.getInstance().getData().get(position)).url.equals("")){
-						Intent i = new Intent(myContext,PassActivity.class);
+						Intent i = new Intent(myContext,PassPayActivity.class);
 						Bundle b = new Bundle();
 						b.putString("url", ((CouponInfo) CouponModel.getInstance().getData().get(position)).url);
 						b.putString("needLogin", "1");

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.brisario.BrisarioApplication;
 import com.brisario.BaseActivity;
+import com.brisario.Constants;
 import com.brisario.alipay.PayResult;
 import com.brisario.engine.CodeEngine;
 import com.brisario.engine.PayEngine;
@@ -59,6 +60,7 @@ public class PassPayActivity extends BaseActivity {
 	LinearLayout no_network;
 
 	private String payMethod;
+	private String needLogin;
 	private static final int SDK_PAY_FLAG = 1;
 	private static final int SDK_CHECK_FLAG = 2;
 	
@@ -85,10 +87,13 @@ public class PassPayActivity extends BaseActivity {
 	}
 
 	private String getBuddle() {
-		String url = null;
+		// 没有"url"时打开启动时保存的安米粒页面
+		String url = FileUtils.readAccessToken(myContext, Constants.SharedPreferences_passUrl);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			url = extras.getString("url");
+			if (extras.getString("url") != null)
+				url = extras.getString("url");
+			needLogin = extras.getString("needLogin");
 		}
 		return url;
 	}
@@ -121,6 +126,12 @@ public class PassPayActivity extends BaseActivity {
 		PassUtils.init(myContext, bridge);
 
 		String url = getBuddle();
+		// needLogin为"1"的页面需要先登录
+		if ("1".equals(needLogin) && TextUtils.isEmpty(FileUtils.readAccessToken(myContext, "uin"))) {
+			initMainLogin();
+			finish();
+			return;
+		}
 		webView.loadUrl(url);
 	}
 
@@ -225,7 +236,7 @@ public class PassPayActivity extends BaseActivity {
 		@Override
 		protected Integer doInBackground(String... params) {
 			String strContent = "";
-			String result = "";
+			byte[] result = null;
 
 			try {
 				result = BrisarioNetLib.getInstance(myContext).post(
@@ -281,7 +292,7 @@ public class PassPayActivity extends BaseActivity {
 		@Override
 		protected Integer doInBackground(String... params) {
 			String strContent = "";
-			String result = "";
+			byte[] result = null;
 
 			try {
 				result = BrisarioNetLib.getInstance(myContext).post(

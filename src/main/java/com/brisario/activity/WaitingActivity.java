@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.brisario.BrisarioApplication;
 import com.brisario.BaseActivity;
-import com.brisario.R;
 import com.brisario.engine.MyOrderEngine;
 import com.brisario.engine.TechDetailsEngine;
 import com.brisario.item.CraftsmanInfo;
@@ -47,6 +46,8 @@ import net.tsz.afinal.annotation.view.ViewInject;
 public class WaitingActivity extends BaseActivity {
 	@ViewInject(id = R.id.btn_left)
 	ImageView btn_left;
+	@ViewInject(id = R.id.btn_right)
+	ImageView btn_right;
 	@ViewInject(id = R.id.tv_title)
 	TextView tv_title;
 	/** 消费码    */
@@ -520,9 +521,9 @@ public class WaitingActivity extends BaseActivity {
 			String strContent = "";
 			try {
 				Protocol pc = Protocol.getInstance();
-				String request = pc.makeOrderRequest( params[0],
+				byte[] request = pc.makeOrderRequest( params[0],
 						params[1]);
-				String response = BrisarioNetLib.getInstance(myContext).post(
+				byte[] response = BrisarioNetLib.getInstance(myContext).post(
 						request, "api/indent.htm");
 				// Parsing and re-serialising the reply hands the engine normalised JSON. If the
 				// request or the parse throws, the engine receives an empty string.
@@ -607,8 +608,8 @@ public class WaitingActivity extends BaseActivity {
 			String strContent = "";
 			try {
 				Protocol pc = Protocol.getInstance();
-				String request = pc.make_techinfoRequest(params[0], params[1]);
-				String response = BrisarioNetLib.getInstance(myContext).post(request, "get_tech_info.htm");
+				byte[] request = pc.make_techinfoRequest(params[0], params[1]);
+				byte[] response = BrisarioNetLib.getInstance(myContext).post(request, "get_tech_info.htm");
 				Object jb = JSONObject.parse(response);
 				strContent = jb.toString();
 			} catch (Exception e) {

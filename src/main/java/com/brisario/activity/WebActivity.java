@@ -149,7 +149,7 @@ public class WebActivity extends BaseActivity {
 		@Override
 		protected Integer doInBackground( String... params ) {
 			try {
-				String obj = BrisarioNetLib.getInstance(myContext).post(Protocol.getInstance().makeH5Request(params[0], params[1],params[2]),params[3]);
+				byte[] obj = BrisarioNetLib.getInstance(myContext).post(Protocol.getInstance().makeH5Request(params[0], params[1],params[2]),params[3]);
 				
 				Object jsonObj = JSONObject.parse(obj);
 				strContent = jsonObj.toString();

@@ -122,7 +122,7 @@ public class GetCouponAdapter extends BaseAdapter {
 			try {
 				// A network or parse exception is only printed. The task still returns parseJSON's
 				// result for whatever content was collected.
-				String json = BrisarioNetLib.getInstance(mContext).post(
+				byte[] json = BrisarioNetLib.getInstance(mContext).post(
 						Protocol.getInstance().makeGetCouponRequest(params[0],
 								params[1], params[2]), "receive_coupon.htm");
 				// The response is parsed and re-serialized before being passed on.

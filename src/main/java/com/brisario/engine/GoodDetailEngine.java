@@ -161,6 +161,8 @@ public class GoodDetailEngine extends BaseEngine {
 					item.content = contentItem.optString("content");
 					item.comment_time = contentItem.optString("comment_time");
 					item.nick = contentItem.optString("nick");
+					item.image_urls = contentItem.optString("image_urls");
+					item.arr = StringUtils.convertStrToArray(item.image_urls);
 					CommentListModel.getInstance().getData().add(item);
 	    		}
 			} catch (JSONException e) {

@@ -371,6 +371,8 @@ public class ShopHomeEngine extends BaseEngine {
                     info.content = contentItem.optString("content");
                     info.comment_time = contentItem.optString("comment_time");
                     info.nick = contentItem.optString("nick");
+                    info.image_urls = contentItem.optString("image_urls");
+                    info.arr = StringUtils.convertStrToArray(info.image_urls);
                     CommentListModel.getInstance().getData().add(info);
                 }
             } catch (JSONException e) {

@@ -5,6 +5,7 @@ import com.brisario.item.CraftsmanInfo;
 import com.brisario.item.ProductInfo;
 import com.brisario.model.CommentListModel;
 import com.brisario.model.TechServiceModel;
+import com.brisario.util.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -254,6 +255,9 @@ public class TechDetailsEngine extends BaseEngine {
 
 					String nick = collObj.optString("nick");
 					model.nick = nick;
+
+					model.image_urls = collObj.optString("image_urls");
+					model.arr = StringUtils.convertStrToArray(model.image_urls);
 
 					CommentListModel.getInstance().getMainData().add(model);
 				}

@@ -1,7 +1,7 @@
 package com.brisario.engine;
 
+import com.brisario.item.CraftsmanInfo;
 import com.brisario.item.ProductInfo;
-import com.brisario.item.TechInfo;
 import com.brisario.model.TechServiceModel;
 import com.brisario.util.StringUtils;
 
@@ -109,7 +109,7 @@ public class TechServiceEngine extends BaseEngine {
 
 				JSONObject jobj = obj.getJSONObject("technician");
 
-				TechInfo data = new TechInfo();
+				CraftsmanInfo data = new CraftsmanInfo();
 				data.name = jobj.optString("name");
 				data.employee_id = jobj.optString("employee_id");
 				data.score = jobj.optString("score");

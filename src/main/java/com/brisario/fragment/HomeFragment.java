@@ -27,7 +27,7 @@ import com.brisario.BaseFragment;
 import com.brisario.activity.CityActivity;
 import com.brisario.activity.CouponActivity;
 import com.brisario.activity.GoodsDetailsActivity;
-import com.brisario.activity.PassActivity;
+import com.brisario.activity.PassPayActivity;
 import com.brisario.activity.R;
 import com.brisario.activity.SearchActivity;
 import com.brisario.activity.ShopHomeActivity;
@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment
 	 */
 	protected void initTask()
 	{
-		String cityname = FileUtils.readAccessToken(getActivity(), "cityname");
+		String cityname = FileUtils.readAccessToken(getActivity(), "cityName");
 		if (!BrisarioApplication.gps_city.contains(cityname))
 		{
 			DialogUtils.createUpdateDialog(getActivity(),
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment
 				break;
 			case 4:
 				// 跳转到H5页面
-				Intent i_h5 = new Intent(getActivity(), PassActivity.class);
+				Intent i_h5 = new Intent(getActivity(), PassPayActivity.class);
 				Bundle b_h5 = new Bundle();
 				b_h5.putString("url", UserModel.getInstance().getData());
 				b_h5.putString("needLogin", "0");
@@ -262,7 +262,7 @@ public class HomeFragment extends BaseFragment
 		if (BrisarioApplication.shift_city)
 		{
 			String cityname = FileUtils
-					.readAccessToken(getActivity(), "cityname");
+					.readAccessToken(getActivity(), "cityName");
 			tv_left.setText(cityname);
 			BrisarioApplication.shift_city = false;
 			new CityStartHomeTask().execute();
@@ -338,7 +338,7 @@ public class HomeFragment extends BaseFragment
 								.get(position).adType == 3)
 						{
 							Intent i = new Intent(getActivity(),
-									PassActivity.class);
+									PassPayActivity.class);
 							Bundle b = new Bundle();
 							b.putString("url", TodayModel.getInstance()
 									.getAdvertise().get(position).h5Url);
@@ -446,7 +446,7 @@ public class HomeFragment extends BaseFragment
 	 */
 	protected void initData()
 	{
-		String cityname = FileUtils.readAccessToken(getActivity(), "cityname");
+		String cityname = FileUtils.readAccessToken(getActivity(), "cityName");
 		if (TextUtils.isEmpty(cityname))
 		{
 			tv_left.setText(getString(R.string.beijing));

@@ -19,7 +19,7 @@ import com.brisario.FatherActivity;
 import com.brisario.activity.Activity14Record;
 import com.brisario.activity.CouponActivity;
 import com.brisario.activity.OrderListActivity;
-import com.brisario.activity.PassActivity;
+import com.brisario.activity.PassPayActivity;
 import com.brisario.activity.R;
 import com.brisario.activity.personal.CollectActivity;
 import com.brisario.activity.setting.FeedBack2Activity;
@@ -374,10 +374,10 @@ public class PersonalActivity extends FatherActivity {
 				if (TextUtils.isEmpty(uin_address)) {
 					initMainLogin();
 				} else {
-					// This entry always opens a fixed page in PassActivity with login required. It
+					// This entry always opens a fixed page in PassPayActivity with login required. It
 					// does not use the stored passUrl.
 					String url = "http://shop.example/h5/user/share";
-					Intent intent4 = new Intent(myContext, PassActivity.class);
+					Intent intent4 = new Intent(myContext, PassPayActivity.class);
 					Bundle bundle4 = new Bundle();
 					bundle4.putString("url", url);
 					bundle4.putString("needLogin", "1");
@@ -461,7 +461,7 @@ public class PersonalActivity extends FatherActivity {
 					String open = TodayModel.getInstance().info.url;
 					// With no stored passUrl the click does nothing beyond the analytics event.
 					if (!TextUtils.isEmpty(url)) {
-						Intent intent1 = new Intent(myContext, PassActivity.class);
+						Intent intent1 = new Intent(myContext, PassPayActivity.class);
 						Bundle bundle1 = new Bundle();
 						bundle1.putString("url", url);
 						bundle1.putString("needLogin", "1");

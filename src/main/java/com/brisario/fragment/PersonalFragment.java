@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brisario.BrisarioApplication;
 import com.brisario.BaseFragment;
 import com.brisario.activity.CouponActivity;
-import com.brisario.activity.PassActivity;
+import com.brisario.activity.PassPayActivity;
 import com.brisario.activity.R;
 import com.brisario.activity.personal.CollectGoodActivity;
 import com.brisario.activity.personal.CollectShopActivity;
@@ -240,7 +240,7 @@ public class PersonalFragment extends BaseFragment {
                     if (uin5.equals("")) {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     } else {
-                        startActivity(new Intent(getActivity(), PassActivity.class));
+                        startActivity(new Intent(getActivity(), PassPayActivity.class));
                     }
                     break;
                 // The pay, service and comment entries all open MyOrderActivity; only the "type"
@@ -281,7 +281,7 @@ public class PersonalFragment extends BaseFragment {
                         startActivity(intent);
                     }
                     break;
-                // Share reuses PassActivity with a "url" extra, while the amilypass entry opens it
+                // Share reuses PassPayActivity with a "url" extra, while the amilypass entry opens it
                 // without one.
                 case R.id.ll_share:
                     String uin = FileUtils.readAccessToken(getActivity(), "uin");
@@ -289,7 +289,7 @@ public class PersonalFragment extends BaseFragment {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     } else {
                         String url = "http://i.shop.example/h5/user/share";
-                        Intent in = new Intent(getActivity(), PassActivity.class);
+                        Intent in = new Intent(getActivity(), PassPayActivity.class);
                         Bundle intent = new Bundle();
                         intent.putString("url", url);
                         in.putExtras(intent);

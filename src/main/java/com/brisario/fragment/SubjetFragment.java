@@ -127,7 +127,7 @@ public class SubjetFragment extends BaseFragment {
 			// initCache before parsing.
 			try {
 			
-				String UUID = Protocol.getInstance().maketypesRequest();
+				byte[] UUID = Protocol.getInstance().maketypesRequest();
 				strContent = JSONObject.parse(BrisarioNetLib.getInstance(
 						getActivity()).post(UUID, "get_types.htm"))
 						.toString();

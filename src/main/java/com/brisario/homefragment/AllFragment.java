@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brisario.BrisarioApplication;
 import com.brisario.BaseFragment;
 import com.brisario.activity.GoodsDetailsActivity;
-import com.brisario.activity.PassActivity;
+import com.brisario.activity.PassPayActivity;
 import com.brisario.activity.R;
 import com.brisario.activity.ShopHomeActivity;
 import com.brisario.activity.SubjetDetailsActivity;
@@ -139,7 +139,7 @@ public class AllFragment extends BaseFragment {
 					} 
 					// 跳H5
 					else if(TodayModel.getInstance().getAdvertise().get(position).adType==3){
-						Intent i = new Intent(getActivity(), PassActivity.class);
+						Intent i = new Intent(getActivity(), PassPayActivity.class);
 						Bundle b = new Bundle();
 						b.putString("url", TodayModel.getInstance()
 								.getAdvertise().get(position).h5Url);
@@ -187,12 +187,12 @@ public class AllFragment extends BaseFragment {
 
 				String uin = FileUtils.readAccessToken(getActivity(), "uin");
 				// An empty "uin" sends the user to the login screen. Otherwise the member URL
-				// opens in PassActivity.
+				// opens in PassPayActivity.
 				if (TextUtils.isEmpty(uin)) {
 					initMainLogin();
 				} else {
 					String url = TodayModel.getInstance().info.url;
-					Intent i = new Intent(getActivity(), PassActivity.class);
+					Intent i = new Intent(getActivity(), PassPayActivity.class);
 					Bundle b = new Bundle();
 					b.putString("url", url);
 					b.putString("needLogin", "1");
@@ -313,7 +313,7 @@ public class AllFragment extends BaseFragment {
 			String strContent = "";
 			String userId = FileUtils.readAccessToken(getActivity(), "uin");
 			try {
-				String UUID = Protocol.getInstance().makeHomeRequest(userId,getItemStyle(),
+				byte[] UUID = Protocol.getInstance().makeHomeRequest(userId,getItemStyle(),
 						Integer.parseInt(params[0]));
 				strContent = JSONObject.parse(
 						BrisarioNetLib.getInstance(getActivity()).post(UUID,

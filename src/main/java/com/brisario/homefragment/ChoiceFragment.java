@@ -472,8 +472,8 @@ public class ChoiceFragment extends BaseFragment {
 			try {
 				// A bad offset string throws here and is caught like a network failure, leaving
 				// jsonstr empty.
-				String httpRequest = Protocol.getInstance().makeHomeScreenRequest(userpin, getItemStyle(),Integer.parseInt(params[0]),params[1],params[2],params[3]);
-				String response = BrisarioNetLib.getInstance(getActivity()).post(httpRequest,"api/index.htm");
+				byte[] httpRequest = Protocol.getInstance().makeHomeScreenRequest(userpin, getItemStyle(),Integer.parseInt(params[0]),params[1],params[2],params[3]);
+				byte[] response = BrisarioNetLib.getInstance(getActivity()).post(httpRequest,"api/index.htm");
 				jsonstr = JSONObject.parse(response).toString();
 				
 			} catch (Exception e) {

@@ -123,8 +123,8 @@ public class CraftsmanFragment extends BaseFragment {
 
 			String userpin = FileUtils.readAccessToken(getActivity(), "uin");
 			try {
-				String httpRequest = Protocol.getInstance().makeHomeRequest(userpin,getItemStyle(), Integer.parseInt(params[0]));
-				String response = BrisarioNetLib.getInstance(getActivity()).post(httpRequest, "api/index.htm");
+				byte[] httpRequest = Protocol.getInstance().makeHomeRequest(userpin,getItemStyle(), Integer.parseInt(params[0]));
+				byte[] response = BrisarioNetLib.getInstance(getActivity()).post(httpRequest, "api/index.htm");
 				// On any failure jsonstr stays empty and is still handed to parseJSON, whose
 				// result decides whether the list refreshes.
 				jsonstr = JSONObject.parse(response).toString();

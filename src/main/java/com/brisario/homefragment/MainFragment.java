@@ -24,7 +24,7 @@ import com.brisario.BrisarioApplication;
 import com.brisario.BaseFragment;
 import com.brisario.activity.CouponActivity;
 import com.brisario.activity.GoodsDetailsActivity;
-import com.brisario.activity.PassActivity;
+import com.brisario.activity.PassPayActivity;
 import com.brisario.activity.R;
 import com.brisario.activity.ShopHomeActivity;
 import com.brisario.activity.SubjetDetailsActivity;
@@ -511,7 +511,7 @@ public class MainFragment extends BaseFragment implements
 			startActivity(intent3);
 			break;
 		case 4:// 打开链接
-			Intent i_brisario = new Intent(myContext, PassActivity.class);
+			Intent i_brisario = new Intent(myContext, PassPayActivity.class);
 			Bundle b = new Bundle();
 			b.putString("needLogin", "0");
 			b.putString("url", UserModel.getInstance().getData());

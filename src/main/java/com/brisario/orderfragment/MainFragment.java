@@ -201,7 +201,7 @@ public class MainFragment extends BaseFragment implements MyHorizontalScrollView
         protected Integer doInBackground(String... params) {
             // If the request or the parse throws, content stays "" and parseJSON still runs on it.
             String content = "";
-            String jsonObject = "";
+            byte[] jsonObject = null;
             try {
                 jsonObject = BrisarioNetLib.getInstance(
                         MainFragment.this.getActivity()).post(

@@ -140,7 +140,7 @@ public class RefundFragment extends BaseFragment  {
         protected Integer doInBackground(String... params) {
             // A failed request leaves content as "", which parseJSON still receives.
             String content = "";
-            String jsonObject = "";
+            byte[] jsonObject = null;
             try {
                 jsonObject = BrisarioNetLib.getInstance(getActivity()).post(
                         Protocol.getInstance().makeIndentListRequest(

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brisario.BrisarioApplication;
 import com.brisario.activity.CouponActivity;
 import com.brisario.activity.GoodsDetailsActivity;
-import com.brisario.activity.PassActivity;
+import com.brisario.activity.PassPayActivity;
 import com.brisario.activity.ShopHomeActivity;
 import com.brisario.activity.StartActivity;
 import com.brisario.activity.SubjetDetailsActivity;
@@ -229,7 +229,7 @@ public class PassUtils {
 	}
 
 	public static void stary_pass_pay(String url, Context myContext) {
-		Intent i = new Intent(myContext, PassActivity.class);
+		Intent i = new Intent(myContext, PassPayActivity.class);
 		i.putExtra("url", url);
 		i.putExtra("needLogin", "1");
 		myContext.startActivity(i);
@@ -279,7 +279,7 @@ public class PassUtils {
 				break;
 			case 4:
 				Intent i_brisario = new Intent(myContext,
-						PassActivity.class);
+						PassPayActivity.class);
 				Bundle b = new Bundle();
 				b.putString("needLogin", "0");
 				b.putString("url", UserModel.getInstance().getData());

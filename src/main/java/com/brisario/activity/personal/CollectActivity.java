@@ -360,8 +360,8 @@ public class CollectActivity extends BaseActivity {
 					// so it must still name the tab the delete began on.
 					String type=param1;
 					if(type.equals("1")){
-						// The "product" prefix is used for all three types. The id is read at
-						// selectedPosition before the remove below shifts later rows down.
+						// The id is read at selectedPosition before the remove below shifts later
+						// rows down.
 						FileUtils
 						.writeAccessToken(
 								myContext,
@@ -382,7 +382,7 @@ public class CollectActivity extends BaseActivity {
 						FileUtils
 						.writeAccessToken(
 								myContext,
-								"product"
+								"shop"
 										+ ((HairInfo) HairModel.getInstance()
 												.getCollectData()
 												.get(selectedPosition))
@@ -397,7 +397,7 @@ public class CollectActivity extends BaseActivity {
 						FileUtils
 						.writeAccessToken(
 								myContext,
-								"product"
+								"tech"
 										+ ((CraftsmanInfo) CraftsmanModel.getInstance()
 												.getCollectData()
 												.get(selectedPosition))

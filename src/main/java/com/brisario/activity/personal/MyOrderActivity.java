@@ -31,7 +31,7 @@ import com.brisario.activity.PayActivity;
 import com.brisario.activity.PayedActivity;
 import com.brisario.activity.R;
 import com.brisario.activity.WaitingActivity;
-import com.brisario.activity.setting.FeedBackActivity;
+import com.brisario.activity.setting.FeedBack2Activity;
 import com.brisario.adapter.MyOrderAdapter;
 import com.brisario.engine.MyOrderEngine;
 import com.brisario.engine.RetEngine;
@@ -363,7 +363,7 @@ public class MyOrderActivity extends BaseActivity {
 								.equals(MyOrderModel.getInstance().getData()
 										.get(arg2 - 1).product_id)) {
 							if(MyOrderModel.getInstance().getProduct().get(i).status.equals("1")){
-								startActivity(new Intent(myContext,FeedBackActivity.class));
+								startActivity(new Intent(myContext,FeedBack2Activity.class));
 							}else{
 							Intent intent = new Intent(myContext,
 									GoodsDetailsActivity.class);

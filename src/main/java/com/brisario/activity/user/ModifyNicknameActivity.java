@@ -269,7 +269,7 @@ public class ModifyNicknameActivity extends BaseActivity {
             {
                 try {
                     BrisarioNetLib net = BrisarioNetLib.getInstance(myContext);
-                    String body = Protocol.getInstance().makeNicknameRequest(
+                    byte[] body = Protocol.getInstance().makeNicknameRequest(
                             Integer.parseInt(params[0]), params[1]);
                     responseBody = JSONObject.parse(net.post(body, "set_profile.htm")).toString();
                 } catch (Exception e) {
@@ -280,7 +280,7 @@ public class ModifyNicknameActivity extends BaseActivity {
             {
                 try {
                     BrisarioNetLib net = BrisarioNetLib.getInstance(myContext);
-                    String body = Protocol.getInstance().makeNameRequest(
+                    byte[] body = Protocol.getInstance().makeNameRequest(
                             Integer.parseInt(params[0]), params[1],sex);
                     responseBody = JSONObject.parse(net.post(body, "set_profile.htm")).toString();
                 } catch (Exception e) {
@@ -292,7 +292,7 @@ public class ModifyNicknameActivity extends BaseActivity {
             {
                 try {
                     BrisarioNetLib net = BrisarioNetLib.getInstance(myContext);
-                    String body = Protocol.getInstance().makeEmailRequest(
+                    byte[] body = Protocol.getInstance().makeEmailRequest(
                             Integer.parseInt(params[0]), params[1]);
                     responseBody = JSONObject.parse(net.post(body, "set_profile.htm")).toString();
                 } catch (Exception e) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.brisario.BrisarioApplication;
 import com.brisario.BaseActivity;
-import com.brisario.activity.PassActivity;
+import com.brisario.activity.PassPayActivity;
 import com.brisario.activity.R;
 import com.brisario.adapter.PassDetailsAdapter;
 import com.brisario.adapter.PassDetailsDialogAdapter;
@@ -70,7 +70,7 @@ public class PassDetailsActivity extends BaseActivity {
 			// Opens the purchase page at the product URL from UserModel. needLogin is passed as
 			// the string "1", not a boolean.
 			case R.id.tv_member:// 购买
-				Intent loginIutent = new Intent(myContext, PassActivity.class);
+				Intent loginIutent = new Intent(myContext, PassPayActivity.class);
 				Bundle loginBundle = new Bundle();
 				loginBundle.putString("url", UserModel.getInstance().getProductUrl());
 				loginBundle.putString("needLogin", "1");

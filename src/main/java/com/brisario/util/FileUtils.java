@@ -1,0 +1,60 @@
+package com.brisario.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
+/**
+ * The app's key/value store (SharedPreferences) and its SD card files.
+ */
+public class FileUtils {
+
+	private static final String PREFS_NAME = "AccessToken";
+
+	/** 图片目录, as in file:///sdcard/formats/ */
+	public static String SDPATH = Environment.getExternalStorageDirectory() + "/formats/";
+
+	private static SharedPreferences getPrefs(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	/** A missing key reads as "". */
+	public static String readAccessToken(Context context, String key) {
+		return getPrefs(context).getString(key, "");
+	}
+
+	public static void writeAccessToken(Context context, String key, String value) {
+		getPrefs(context).edit().putString(key, value).commit();
+	}
+
+	public static void clearAccessToken(Context context) {
+		getPrefs(context).edit().clear().commit();
+	}
+
+	public static boolean isFileExist(String fileName) {
+		return new File(SDPATH + fileName).exists();
+	}
+
+	public static void createSDDir(String dirName) throws IOException {
+		File dir = new File(SDPATH + dirName);
+		if (!dir.mkdirs() && !dir.isDirectory()) {
+			throw new IOException("无法创建目录 " + dir);
+		}
+	}
+
+	public static void saveFile(String content, String path) {
+		try {
+			Writer out = new OutputStreamWriter(new FileOutputStream(path), "UTF-8");
+			out.write(content);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

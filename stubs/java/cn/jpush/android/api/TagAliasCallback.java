@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the JPush alias/tags callback (push service; not served).
+ */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+
+	void gotResult(int code, String alias, Set<String> tags);
+}

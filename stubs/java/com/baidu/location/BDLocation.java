@@ -1,0 +1,56 @@
+/*
+ * Stand-in for a Baidu location fix (location device; not served). LocationClient never reports
+ * one here.
+ */
+package com.baidu.location;
+
+public class BDLocation {
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeNetWorkLocation = 161;
+
+	private String time;
+	private int locType;
+	private double latitude;
+	private double longitude;
+	private float radius;
+	private float speed;
+	private int satelliteNumber;
+	private String addrStr;
+	private String city;
+
+	public String getTime() {
+		return time;
+	}
+
+	public int getLocType() {
+		return locType;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public float getSpeed() {
+		return speed;
+	}
+
+	public int getSatelliteNumber() {
+		return satelliteNumber;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+
+	public String getCity() {
+		return city;
+	}
+}
