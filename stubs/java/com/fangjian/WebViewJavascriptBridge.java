@@ -123,7 +123,7 @@ public class WebViewJavascriptBridge {
 			}
 			activity.runOnUiThread(new Runnable() {
 				@Override
-			public void run() {
+				public void run() {
 					receive(message);
 				}
 			});

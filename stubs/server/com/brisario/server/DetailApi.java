@@ -191,7 +191,7 @@ public class DetailApi {
 		o.put("storyUrlV2", s.getString("storyUrl"));
 		o.put("imageUrl", s.containsKey("imageUrl") ? s.getString("imageUrl") : s.getString("bannerV2") + "," + s.getString("banner"));
 		o.put("story", story(s, "tags", 5));
-		o.put("discount", s.getIntValue("discount"));
+		o.put("discount", PayApi.discount(s));
 		o.put("showPay", s.containsKey("showPay") ? s.getString("showPay") : "1");
 		o.put("sales_num", sales);
 		o.put("isLike", Views.liked(r.user, "2", s.get("shopid")) ? "1" : "0");

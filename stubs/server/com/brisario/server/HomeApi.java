@@ -89,6 +89,7 @@ public class HomeApi {
 		if (u == null || !r.str("id").equals(u.getString("uin"))) {
 			return ApiServer.err(AccountApi.SIGNATURE_ERROR);
 		}
+		OrderApi.advance();
 		int[] n = new int[4];
 		int comment = 0, coupon = 0, newcoupon = 0;
 		for (JSONObject i : Store.where("orders", "uin", u.get("uin"))) {
@@ -101,7 +102,7 @@ public class HomeApi {
 			}
 		}
 		for (JSONObject c : Store.where("user_coupons", "uin", u.get("uin"))) {
-			if ("0".equals(c.getString("status"))) {
+			if ("0".equals(CouponApi.status(c))) {
 				coupon++;
 				newcoupon += c.getIntValue("new") == 1 ? 1 : 0;
 			}

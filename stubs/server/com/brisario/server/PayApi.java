@@ -100,7 +100,7 @@ public class PayApi {
 		return payInfo(r, "pass", b.getString("id"), p.getString("name"), p.getString("price"));
 	}
 
-	/** A bill paid in the shop: price less the shop's discount (85 = pay 85%) on the part not exempt (unprice). */
+	/** A bill paid in the shop: for pass members, the shop's discount (85 = pay 85%) on the part not exempt (unprice). */
 	static Object payShop(Req r) throws Exception {
 		JSONObject u = r.auth();
 		JSONObject s = Views.shopOf(r.str("shopid"));
@@ -108,8 +108,8 @@ public class PayApi {
 			return ApiServer.err(u == null ? AccountApi.SIGNATURE_ERROR : "RESULT_ID_PAY_INDENT_DISMATCH");
 		}
 		double price = r.dbl("price", 0), free = Math.min(price, Math.max(0, r.dbl("unprice", 0)));
-		int rate = s.getIntValue("discount");
-		double pay = "1".equals(r.str("discount_flag")) && rate > 0 && rate < 100 ? (price - free) * rate / 100 + free : price;
+		boolean off = u.getIntValue("passflag") == 1 && "1".equals(r.str("discount_flag"));
+		double pay = off ? (price - free) * discount(s) / 100 + free : price;
 		if (price <= 0) {
 			return ApiServer.err("RESULT_ID_PAY_INDENT_DISMATCH");
 		}
@@ -119,8 +119,14 @@ public class PayApi {
 		b.put("price", OrderApi.money(price));
 		b.put("unprice", OrderApi.money(free));
 		b.put("pay_price", OrderApi.money(Math.max(0.01, pay)));
-		b.put("pay_type", r.str("discount_flag"));
+		b.put("pay_type", off ? "1" : "0");
 		return payInfo(r, "shop", b.getString("id"), s.getString("title"), b.getString("pay_price"));
+	}
+
+	/** The shop's member discount rate, 100 (none) when it has none. */
+	static int discount(JSONObject s) {
+		int d = s.getIntValue("discount");
+		return d > 0 && d <= 100 ? d : 100;
 	}
 
 	private static JSONObject newBill(JSONObject u, String kind, Req r) {
