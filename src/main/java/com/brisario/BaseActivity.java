@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
 public abstract class BaseActivity extends FatherActivity {
 
 	/** 省市区代码 -> 名称 (res/raw/area) */
-	private SparseArray<String> mAreaDatas;
+	protected SparseArray<String> mAreaDatas;
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {

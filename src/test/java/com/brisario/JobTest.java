@@ -3,13 +3,18 @@ package com.brisario;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.brisario.protocol.BrisarioNetLib;
+import com.brisario.protocol.Protocol;
 import com.brisario.server.ApiServer;
+import com.brisario.server.Store;
 import com.brisario.util.FileUtils;
 
 import org.junit.Before;
@@ -30,6 +35,10 @@ public abstract class JobTest {
 	@Before
 	public void startServer() throws Exception {
 		ApiServer.start(80);
+		// Each test has a new Application: the app's net singleton must not keep the last test's context.
+		java.lang.reflect.Field lib = BrisarioNetLib.class.getDeclaredField("mLib");
+		lib.setAccessible(true);
+		lib.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds (background tasks run on their own threads). */
@@ -74,6 +83,24 @@ public abstract class JobTest {
 	public static void session(String uin, String signature) {
 		FileUtils.writeAccessToken(RuntimeEnvironment.getApplication(), "uin", uin);
 		FileUtils.writeAccessToken(RuntimeEnvironment.getApplication(), "signature", signature);
+	}
+
+	/** A new user of the server, logged in as LoginActivity leaves it: session, phone and pass flag (none) stored. */
+	public static JSONObject loggedIn(String phone) {
+		JSONObject u = Store.newUser(phone);
+		session(u.getString("uin"), Store.login(u));
+		FileUtils.writeAccessToken(RuntimeEnvironment.getApplication(), "phone", phone);
+		FileUtils.writeAccessToken(RuntimeEnvironment.getApplication(), "0", "0");
+		return u;
+	}
+
+	/** The session's user books the product for the time (epoch seconds) with the app's own order request; returns the server's row. */
+	public static JSONObject order(String productid, long time) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		BrisarioNetLib.getInstance(app).post(Protocol.getInstance().makeOrderRequestV2(FileUtils.readAccessToken(app, "uin"), productid,
+				Store.find("products", "productid", productid).getString("shopid"), String.valueOf(time), "2",
+				FileUtils.readAccessToken(app, "phone"), "0", "", "1", "1", "王女士", "2"), "api/indent.htm");
+		return Store.table("orders").get(Store.table("orders").size() - 1);
 	}
 
 	/** All texts shown under a view, joined by '|'. */

@@ -149,7 +149,7 @@ public class OrderActivity extends FatherActivity {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// This sets the device time zone, which SimpleDateFormat in onResume then uses to turn
 		// orderDate into unixTimestamp.
-		alarmManager.setTimeZone("GMT+08:00");
+		alarmManager.setTimeZone("Asia/Shanghai");
 
 	}
 

@@ -152,7 +152,6 @@ public class SplashActivity extends BaseActivity implements
 					
 				}else{
 
-					startHomeActivity();
 					if (IsFirst()) {
 						startWelcomeActivity();
 					} else {

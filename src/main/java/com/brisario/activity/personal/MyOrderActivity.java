@@ -115,7 +115,7 @@ public class MyOrderActivity extends BaseActivity {
 			no_network.setVisibility(View.VISIBLE);
 		}
 		AlarmManager zone=(AlarmManager) getSystemService(Context.ALARM_SERVICE); 
-		zone.setTimeZone("GMT+08:00"); 
+		zone.setTimeZone("Asia/Shanghai"); 
 	}
 
 	@Override
@@ -641,7 +641,7 @@ public class MyOrderActivity extends BaseActivity {
 				// in BrisarioApplication.errorMsg.
 				if (ret == 0) {
 					AlarmManager zone=(AlarmManager) getSystemService(Context.ALARM_SERVICE); 
-					zone.setTimeZone("GMT+08:00"); 
+					zone.setTimeZone("Asia/Shanghai"); 
 					
 					// A fresh adapter over the shared model list is built for each full load, and
 					// its status is set to the tab that was requested.

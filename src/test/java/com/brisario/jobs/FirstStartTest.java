@@ -1,0 +1,89 @@
+package com.brisario.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.brisario.BrisarioApplication;
+import com.brisario.JobTest;
+import com.brisario.activity.CityActivity;
+import com.brisario.activity.R;
+import com.brisario.activity.SplashActivity;
+import com.brisario.activity.StartActivity;
+import com.brisario.activity.WelcomeActivity;
+import com.brisario.activity.wxapi.WXEntryActivity;
+import com.brisario.server.Store;
+import com.brisario.util.FileUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** Job 1: first start — the splash, the landing screen, the city list, then the four tabs; with a session, the intro pages. */
+public class FirstStartTest extends JobTest {
+
+	/** The splash moves on when its logo animation ends: runs the looper with its clock advancing. */
+	private static <T extends Activity> T after(Activity from, Class<T> expected) {
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return shadowOf(from).peekNextStartedActivity() != null;
+		});
+		return next(from, expected);
+	}
+
+	@Test
+	public void withoutSessionSkipLeadsToCityListThenTabs() {
+		assertTrue(RuntimeEnvironment.getApplication() instanceof BrisarioApplication);
+		WXEntryActivity landing = after(open(SplashActivity.class), WXEntryActivity.class);
+		assertEquals(Store.table("app").get(0).getString("passUrl"), FileUtils.readAccessToken(landing, "passUrl"));
+
+		landing.findViewById(R.id.rl_skip).performClick();
+		CityActivity cities = next(landing, CityActivity.class);
+		ListView lv = (ListView) cities.findViewById(R.id.lv);
+		waitUntil(() -> lv.getAdapter() != null);
+		assertEquals("北京|上海|杭州|广州|", texts(lv).replace("当前城市|", ""));
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		assertEquals("1", FileUtils.readAccessToken(cities, "cityid"));
+
+		StartActivity start = next(cities, StartActivity.class);
+		View content = start.findViewById(R.id.layout_content);
+		waitUntil(() -> texts(content).contains("青丝造型"));
+		start.findViewById(R.id.btn_subjet).performClick();
+		waitUntil(() -> texts(content).startsWith("分类|") && texts(content).contains("美甲"));
+		start.findViewById(R.id.btn_nearby).performClick();
+		waitUntil(() -> texts(content).contains("悦动瑜伽") && !texts(content).contains("美甲|"));
+		start.findViewById(R.id.btn_personal).performClick();
+		waitUntil(() -> texts(content).contains("请登录") && !texts(content).contains("悦动瑜伽"));
+		start.findViewById(R.id.btn_today).performClick();
+		waitUntil(() -> texts(content).contains("青丝造型") && !texts(content).contains("请登录"));
+	}
+
+	@Test
+	public void newerVersionIsOfferedAndCancelGoesOn() {
+		Store.table("app").get(0).put("version", "2.7.0");
+		SplashActivity splash = open(SplashActivity.class);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("修复已知问题", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		after(splash, WXEntryActivity.class);
+	}
+
+	@Test
+	public void withSessionFirstRunShowsIntroPages() {
+		loggedIn("13800000001");
+		WelcomeActivity intro = after(open(SplashActivity.class), WelcomeActivity.class);
+		assertTrue(texts(intro.getWindow().getDecorView()).contains("开启定位服务"));
+		intro.findViewById(R.id.ll_know).performClick();
+		next(intro, CityActivity.class);
+	}
+}

@@ -1,0 +1,153 @@
+package com.brisario.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brisario.JobTest;
+import com.brisario.activity.R;
+import com.brisario.activity.user.AddressActivity;
+import com.brisario.activity.user.ModifyActivity;
+import com.brisario.activity.user.ModifyAddressActivity;
+import com.brisario.activity.user.ModifyNicknameActivity;
+import com.brisario.server.Store;
+import com.brisario.util.FileUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+
+/** Job 17: the profile screen and what it opens; each change reaches the server. */
+public class ProfileTest extends JobTest {
+
+	private JSONObject user;
+	private ActivityController<ModifyActivity> screen;
+	private ModifyActivity a;
+
+	@Before
+	public void logIn() {
+		user = Store.newUser("13800138017");
+		user.put("nick", "阿美");
+		session(user.getString("uin"), Store.login(user));
+		screen = Robolectric.buildActivity(ModifyActivity.class).setup();
+		a = screen.get();
+		TextView nick = (TextView) a.findViewById(R.id.tv_nickname);
+		waitUntil(() -> "阿美".contentEquals(nick.getText()));
+	}
+
+	/** Returns to the profile screen once the one it opened has finished, as the host would. */
+	private void back(Activity from) {
+		waitUntil(from::isFinishing);
+		screen.pause().resume();
+	}
+
+	@Test
+	public void nicknameBirthdayAndSex() throws Exception {
+		a.findViewById(R.id.rl_nickname).performClick();
+		ModifyNicknameActivity n = next(a, ModifyNicknameActivity.class);
+		((EditText) n.findViewById(R.id.et_nickname)).setText("小美");
+		n.findViewById(R.id.tv_right).performClick();
+		back(n);
+		assertEquals("小美", user.getString("nick"));
+		assertEquals("小美", ((TextView) a.findViewById(R.id.tv_nickname)).getText().toString());
+
+		a.findViewById(R.id.et_birthday).performClick();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(1990, 4, 20);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String seconds = String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse("1990-05-20").getTime() / 1000);
+		waitUntil(() -> seconds.equals(user.getString("birthday")));
+		assertEquals("1990-05-20", ((TextView) a.findViewById(R.id.et_birthday)).getText().toString());
+
+		a.findViewById(R.id.tv_female).performClick();
+		a.findViewById(R.id.tv_right).performClick();
+		waitUntil(() -> "0".equals(user.getString("sex")));
+		assertEquals("小美", user.getString("nick"));
+		assertEquals(seconds, user.getString("birthday"));
+	}
+
+	@Test
+	public void placeFromThePickers() {
+		a.findViewById(R.id.rl_place).performClick();
+		ModifyAddressActivity p = next(a, ModifyAddressActivity.class);
+		NumberPicker province = (NumberPicker) p.findViewById(R.id.id_province);
+		NumberPicker district = (NumberPicker) p.findViewById(R.id.id_district);
+		String first = district.getDisplayedValues()[0];
+		province.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
+		waitUntil(() -> province.getValue() == 1);
+		String name = district.getDisplayedValues()[district.getValue()];
+		assertTrue(!name.equals(first));
+		p.findViewById(R.id.tv_right).performClick();
+		back(p);
+		assertTrue(user.getString("place").startsWith(province.getDisplayedValues()[1]));
+		assertTrue(user.getString("place").endsWith(name));
+		assertTrue(user.getString("placeDistrict").matches("\\d{6}"));
+		assertEquals(user.getString("place"), ((TextView) a.findViewById(R.id.et_place)).getText().toString());
+	}
+
+	@Test
+	public void avatarUploadedFromTheCrop() throws Exception {
+		a.findViewById(R.id.iv_headicon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		ShadowActivity s = shadowOf(a);
+		Intent pick = s.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		s.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+		// The crop app writes its output to EXTRA_OUTPUT, under /sdcard/formats: on the device the
+		// same directory as FileUtils.SDPATH.
+		Intent crop = s.getNextStartedActivityForResult().intent;
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("/sdcard/formats/", out.getPath().replace(out.getLastPathSegment(), ""));
+		byte[] jpeg = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9 };
+		Files.write(new File(FileUtils.SDPATH, out.getLastPathSegment()).toPath(), jpeg);
+		s.receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+		waitUntil(() -> !user.getString("url").isEmpty());
+		String url = user.getString("url");
+		assertArrayEquals(jpeg, Store.file(url.substring(url.lastIndexOf('/') + 1)));
+		assertEquals(url, FileUtils.readAccessToken(a, "url"));
+	}
+
+	@Test
+	public void deliveryAddressThenLogOut() {
+		a.findViewById(R.id.rl_address).performClick();
+		AddressActivity d = next(a, AddressActivity.class);
+		((EditText) d.findViewById(R.id.et_addressName)).setText("王小美");
+		((EditText) d.findViewById(R.id.et_phone)).setText("13800138017");
+		((EditText) d.findViewById(R.id.et_address)).setText("朝阳区示例路1号");
+		d.findViewById(R.id.tv_right).performClick();
+		back(d);
+		JSONObject address = user.getJSONObject("address");
+		assertEquals("王小美|13800138017|朝阳区示例路1号",
+				address.getString("name") + "|" + address.getString("phone") + "|" + address.getString("address"));
+
+		a.findViewById(R.id.btn_exit_login).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(1, shadowOf(a).getResultCode());
+		assertEquals("", FileUtils.readAccessToken(a, "uin"));
+		assertEquals("", FileUtils.readAccessToken(a, "signature"));
+	}
+}

@@ -1,0 +1,61 @@
+package com.brisario.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brisario.BrisarioApplication;
+import com.brisario.JobTest;
+import com.brisario.activity.R;
+import com.brisario.activity.SearchActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** Job 5: search products, shops and technicians; hot words, the kept history, paging. */
+public class SearchTest extends JobTest {
+
+	@Test
+	public void searchShowsResultsKeepsHistoryAndPages() {
+		BrisarioApplication.cityId = 1;
+		SearchActivity a = open(SearchActivity.class);
+		View hot = a.findViewById(R.id.gv);
+		waitUntil(() -> texts(hot).length() > 0);
+		assertEquals("剪发|美甲|染发|按摩|睫毛|瑜伽|", texts(hot));
+
+		EditText key = a.findViewById(R.id.et_search_key);
+		ListView lv = a.<PullToRefreshListView>findViewById(R.id.lv).getRefreshableView();
+		key.setText("美发");
+		a.findViewById(R.id.btn_search).performClick();
+		waitUntil(() -> texts(lv).contains("木兰发艺"));
+		assertTrue(texts(lv).startsWith("青丝造型|"));
+
+		a.findViewById(R.id.ll_goodTab).performClick();
+		waitUntil(() -> texts(lv).contains("男士精剪"));
+		assertEquals(10, rows(lv));
+		lv.smoothScrollToPosition(lv.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitUntil(() -> rows(lv) == 12);
+
+		key.setText("发型师");
+		a.findViewById(R.id.ll_techTab).performClick();
+		waitUntil(() -> texts(lv).contains("小林"));
+		System.out.println(texts(lv));
+
+		SearchActivity again = open(SearchActivity.class);
+		View history = again.findViewById(R.id.history_lv);
+		waitUntil(() -> texts(history).length() > 0);
+		assertEquals("美发|", texts(history));
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+}

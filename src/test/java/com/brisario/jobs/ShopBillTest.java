@@ -1,0 +1,58 @@
+package com.brisario.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.brisario.JobTest;
+import com.brisario.activity.Activity14BuildOrder;
+import com.brisario.activity.Activity14PayOrder;
+import com.brisario.activity.Activity14Record;
+import com.brisario.activity.Activity15PayFinish;
+import com.brisario.activity.R;
+import com.brisario.activity.ShopHomeActivity;
+import com.brisario.server.Store;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 13: pay a bill at a shop, then find it among the bills paid. */
+public class ShopBillTest extends JobTest {
+
+	@After
+	public void unpaid() {
+		PayTask.setPaid(false);
+	}
+
+	@Test
+	public void payBillThenRecordListsIt() {
+		loggedIn("13900000013");
+		ShopHomeActivity shop = open(ShopHomeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class).putExtra("shopId", "101"));
+		waitUntil(() -> shop.findViewById(R.id.tv_pay).hasOnClickListeners());
+		shop.findViewById(R.id.tv_pay).performClick();
+		Activity14BuildOrder build = next(shop, Activity14BuildOrder.class);
+		((EditText) build.findViewById(R.id.et_price)).setText("120");
+		assertEquals("￥120.00", BookServiceTest.text(build, R.id.tv_pay));
+		build.findViewById(R.id.ll_fu).performClick();
+
+		Activity14PayOrder pay = next(build, Activity14PayOrder.class);
+		pay.findViewById(R.id.cb_alipay).performClick();
+		PayTask.setPaid(true);
+		pay.findViewById(R.id.ll_confirmPay).performClick();
+		Activity15PayFinish finish = next(pay, Activity15PayFinish.class);
+		assertEquals("￥120.00|查看买单订单", BookServiceTest.text(finish, R.id.tv_price) + "|" + BookServiceTest.text(finish, R.id.tv_order));
+		assertEquals("1|120.00", Store.find("bills", "shop_id", "101").getString("status") + "|" + Store.find("bills", "shop_id", "101").getString("pay_price"));
+
+		finish.findViewById(R.id.tv_order).performClick();
+		Activity14Record record = next(finish, Activity14Record.class);
+		ListView lv = ((PullToRefreshListView) record.findViewById(R.id.lv)).getRefreshableView();
+		waitUntil(() -> texts(lv).contains("青丝造型"));
+		assertEquals(true, texts(lv).contains("120"));
+	}
+}
