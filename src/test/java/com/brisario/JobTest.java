@@ -103,6 +103,22 @@ public abstract class JobTest {
 		return Store.table("orders").get(Store.table("orders").size() - 1);
 	}
 
+	/** The user gets a usable coupon of the template, made at the given second. */
+	public static void coupon(JSONObject user, String couponId, long created) {
+		JSONObject c = new JSONObject();
+		c.put("uin", user.get("uin"));
+		c.put("couponId", couponId);
+		c.put("status", "0");
+		c.put("new", 1);
+		c.put("create_time", String.valueOf(created));
+		Store.table("user_coupons").add(c);
+	}
+
+	/** The text of the activity's TextView. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	/** All texts shown under a view, joined by '|'. */
 	public static String texts(View v) {
 		StringBuilder b = new StringBuilder();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -79,7 +80,7 @@ public class StartApp {
 		}
 	}
 
-	/** As the host does: pauses the current activity, starts the next, stops (and if finishing, destroys) the former. */
+	/** As the host does: pauses the current activity, starts the next, stops the former. */
 	private static ActivityController<? extends Activity> launch(ActivityController<? extends Activity> from, Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		if (from != null) {
@@ -88,9 +89,6 @@ public class StartApp {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 		if (from != null) {
 			from.stop();
-			if (from.get().isFinishing()) {
-				from.destroy();
-			}
 		}
 		return c;
 	}
@@ -103,24 +101,39 @@ public class StartApp {
 		}
 	}
 
+	/** Prints the screen and saves its picture, with the dialog it shows (if any) drawn over it. */
 	private static void show(int n, Activity a, File dir) throws Exception {
-		View decor = a.getWindow().getDecorView();
 		int w = a.getResources().getDisplayMetrics().widthPixels, h = a.getResources().getDisplayMetrics().heightPixels;
-		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, w, h);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		View decor = a.getWindow().getDecorView();
+		draw(decor, canvas, View.MeasureSpec.EXACTLY);
+		System.out.println("== " + n + " " + a.getClass().getName() + " \"" + a.getTitle() + "\"");
+		System.out.println("   " + JobTest.texts(decor));
+		Dialog d = ShadowDialog.getLatestDialog();
+		Context c = d == null ? null : d.getContext();
+		while (c instanceof ContextWrapper && c != a) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		if (c == a && d.isShowing()) {
+			draw(d.getWindow().getDecorView(), canvas, View.MeasureSpec.AT_MOST);
+			System.out.println("   dialog: " + JobTest.texts(d.getWindow().getDecorView()));
+		}
 		File f = new File(dir, String.format("%02d-%s.png", n, a.getClass().getSimpleName()));
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("== " + n + " " + a.getClass().getName() + " \"" + a.getTitle() + "\"");
-		System.out.println("   " + JobTest.texts(decor));
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
-			System.out.println("   dialog: " + JobTest.texts(d.getWindow().getDecorView()));
-		}
 		System.out.println("   picture: " + f.getPath());
+	}
+
+	/** Measures and lays out the view within the canvas (centred), then draws it. */
+	private static void draw(View v, Canvas canvas, int mode) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), mode), View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), mode));
+		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+		canvas.save();
+		canvas.translate((canvas.getWidth() - v.getWidth()) / 2f, (canvas.getHeight() - v.getHeight()) / 2f);
+		v.draw(canvas);
+		canvas.restore();
 	}
 
 	/** Taps the first city the list marks open (status "1"), as a person would. */

@@ -73,8 +73,8 @@ public class OrderApi {
 		// Without a technician a slot is busy once every technician of the shop is taken.
 		int seats = tech.isEmpty() ? Math.max(1, Store.where("techs", "shop_id", s.get("shopid")).size()) : 1;
 		int open = 0, close = 24 * 60;
-		String[] h = s.getString("opening_hours").split("[-~]");
-		if (h.length == 2 && h[0].trim().matches("\\d{1,2}:\\d{2}") && h[1].trim().matches("\\d{1,2}:\\d{2}")) {
+		String[] h = s.getString("opening_hours").split(",");
+		if (h.length == 2 && h[0].trim().matches("\\d{4}") && h[1].trim().matches("\\d{4}")) {
 			open = minutes(h[0].trim());
 			close = minutes(h[1].trim());
 		}
@@ -104,8 +104,7 @@ public class OrderApi {
 	}
 
 	private static int minutes(String hhmm) {
-		String[] a = hhmm.split(":");
-		return Integer.parseInt(a[0]) * 60 + Integer.parseInt(a[1]);
+		return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(2));
 	}
 
 	/** action 1 create, 2 detail, 3 list by status, 5 refund. */

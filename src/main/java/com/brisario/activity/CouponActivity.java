@@ -397,6 +397,8 @@ public class CouponActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}			
+			// The list is loaded again from offset 0, so it replaces what was shown.
+			CouponModel.getInstance().getData().clear();
 			return CouponListEngine.getInstance().parseJSON(strContent);
 		}
 

@@ -155,20 +155,20 @@ public class MapActivity extends FatherActivity {
 		// 定位图层显示方式
 		mBaiduMap.setMyLocationEnabled(true);
 		mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
-		getBuddle();
-		// Both extras must be numeric strings here. Double.valueOf throws on null or non-numeric
-		// text before any shop field is filled.
-		LocationUtil.returnRangeValue(Double.valueOf(latitude) / 1000000, Double.valueOf(longitude) / 1000000);
+		// Only modes "1" and "2" carry a single shop's coordinates and fields.
+		if (getBuddle().equals("1") || getBuddle().equals("2")) {
+			LocationUtil.returnRangeValue(Double.valueOf(latitude) / 1000000, Double.valueOf(longitude) / 1000000);
 
-		tv_shopName.setText(shopname);
-		tv_address.setText(address);
-		tv_phone.setText("联系电话  " + phone);
-		String[] arr = StringUtils.convertStrToArray(opening_hours);
-		// opening_hours must split into at least two parts of four or more digits, read as HHMM:
-		// "0930" and "2100" show as "09:30~21:00". A shorter part throws
-		// StringIndexOutOfBoundsException.
-		tv_time.setText("营业时间  " + arr[0].substring(0, 2) + ":" + arr[0].substring(2, 4) + "~"
-				+ arr[1].substring(0, 2) + ":" + arr[1].substring(2, 4));
+			tv_shopName.setText(shopname);
+			tv_address.setText(address);
+			tv_phone.setText("联系电话  " + phone);
+			String[] arr = StringUtils.convertStrToArray(opening_hours);
+			// opening_hours must split into at least two parts of four or more digits, read as HHMM:
+			// "0930" and "2100" show as "09:30~21:00". A shorter part throws
+			// StringIndexOutOfBoundsException.
+			tv_time.setText("营业时间  " + arr[0].substring(0, 2) + ":" + arr[0].substring(2, 4) + "~"
+					+ arr[1].substring(0, 2) + ":" + arr[1].substring(2, 4));
+		}
 		if (!ProductDetailModel.getInstance().getData().isEmpty()) {
 			// Modes "1" and "2" show a single shop, so the text button on the right starts
 			// navigation. Other modes keep the image button that opens the category dialog.

@@ -71,7 +71,7 @@ public class MyGridAdapter extends BaseAdapter{
 						// Positions 0 to 2 follow the order of img_text. A new cell needs its own
 						// branch here, or tapping it does nothing for a logged-in user.
 						if(position==0){//跳转我的订单
-							mContext.startActivity(new Intent(mContext,MyOrderActivity.class));
+							mContext.startActivity(new Intent(mContext,MyOrderActivity.class).putExtra("type", "0"));
 						}else if(position==1){//跳转单品收藏
 							mContext.startActivity(new Intent(mContext,CollectGoodActivity.class));
 						}else if(position==2){//跳转门店收藏

@@ -244,7 +244,8 @@ public class PersonalFragment extends BaseFragment {
                     }
                     break;
                 // The pay, service and comment entries all open MyOrderActivity; only the "type"
-                // string ("0", "1" or "2") tells them apart.
+                // string ("0", "1" or "2") tells them apart. The order row opens its first tab.
+                case R.id.rl_myorder:
                 case R.id.ll_pay:
                     String uin6 = FileUtils.readAccessToken(getActivity(), "uin");
                     if (uin6.equals("")) {

@@ -381,7 +381,7 @@ public class AllOrderFragment extends BaseFragment {
 					AlarmManager tAm = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 					// This changes the device-wide default time zone on every successful load,
 					// before the adapter builds its rows.
-					tAm.setTimeZone("GMT+08:00");
+					tAm.setTimeZone("Asia/Shanghai");
 					// With no orders, no adapter is set, and later load-more results have no
 					// adapter to notify.
 					if (!MyOrderModel.getInstance().getData().isEmpty()) {

@@ -227,7 +227,7 @@ public class MainFragment extends BaseFragment implements MyHorizontalScrollView
                 case 0:
                     AlarmManager alarm = (AlarmManager) MainFragment.this
                             .getActivity().getSystemService(Context.ALARM_SERVICE);
-                    alarm.setTimeZone("GMT+08:00"); // 设置系统时区
+                    alarm.setTimeZone("Asia/Shanghai"); // 设置系统时区
                     // The overlay is hidden only on a successful, non-empty load. The rows go to
                     // the fragment that matches status as it is when the task finishes.
                     if(MyOrderModel.getInstance().getData().isEmpty()) {

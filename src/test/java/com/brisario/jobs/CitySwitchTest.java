@@ -1,24 +1,29 @@
 package com.brisario.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brisario.JobTest;
 import com.brisario.activity.CityActivity;
 import com.brisario.activity.R;
 import com.brisario.activity.StartActivity;
+import com.brisario.item.NearbyInfo;
+import com.brisario.server.Store;
 import com.brisario.util.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** Job 3: pick a city, then switch it from the home tab; the home feed reloads for the new city. */
 public class CitySwitchTest extends JobTest {
@@ -29,6 +34,22 @@ public class CitySwitchTest extends JobTest {
 		lv.performItemClick(lv.getChildAt(index), index, index);
 	}
 
+	private static Set<String> shown(ListView feed) {
+		Set<String> shops = new HashSet<String>();
+		for (int i = feed.getHeaderViewsCount(); feed.getAdapter() != null && i < feed.getAdapter().getCount(); i++) {
+			shops.add(((NearbyInfo) feed.getAdapter().getItem(i)).shopName);
+		}
+		return shops;
+	}
+
+	private static Set<String> cityShops(String cityId) {
+		Set<String> shops = new HashSet<String>();
+		for (JSONObject s : Store.where("shops", "cityId", cityId)) {
+			shops.add(s.getString("title"));
+		}
+		return shops;
+	}
+
 	@Test
 	public void switchingCityReloadsHomeFeed() {
 		CityActivity first = open(CityActivity.class,
@@ -37,8 +58,8 @@ public class CitySwitchTest extends JobTest {
 		Intent started = shadowOf(first).getNextStartedActivity();
 		assertEquals(StartActivity.class.getName(), started.getComponent().getClassName());
 		ActivityController<StartActivity> home = Robolectric.buildActivity(StartActivity.class, started).setup();
-		View feed = home.get().findViewById(R.id.lv);
-		waitUntil(() -> texts(feed).contains("青丝造型"));
+		ListView feed = (ListView) home.get().findViewById(R.id.lv);
+		waitUntil(() -> shown(feed).equals(cityShops("1")));
 
 		home.get().findViewById(R.id.tv_left).performClick();
 		home.pause();
@@ -46,8 +67,8 @@ public class CitySwitchTest extends JobTest {
 		pick(second, 1);
 		assertEquals("2", FileUtils.readAccessToken(second, "cityid"));
 		home.resume();
-		waitUntil(() -> texts(feed).contains("海上美发"));
-		assertFalse(texts(feed).contains("青丝造型"));
+		waitUntil(() -> shown(feed).equals(cityShops("2")));
+		assertEquals(Store.where("ads", "cityId", "2").size(), ((ViewPager) home.get().findViewById(R.id.viewpager)).getAdapter().getCount());
 		assertEquals("上海", ((TextView) home.get().findViewById(R.id.tv_left)).getText().toString());
 	}
 }

@@ -18,8 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.stream.Collectors;
 
 /** Job 16: the collected shops and goods are listed; one is removed through the long-press menu. */
 public class CollectionsTest extends JobTest {
@@ -28,8 +27,7 @@ public class CollectionsTest extends JobTest {
 
 	@Before
 	public void logIn() {
-		user = Store.newUser("13800138016");
-		session(user.getString("uin"), Store.login(user));
+		user = loggedIn("13800138016");
 	}
 
 	@Test
@@ -41,7 +39,7 @@ public class CollectionsTest extends JobTest {
 		assertEquals("静心SPA会所|青丝造型|", texts(lv));
 
 		remove(lv);
-		assertEquals("[101]", ids("2").toString());
+		assertEquals("[101]", ids("2"));
 		waitUntil(() -> lv.getChildCount() == 1);
 		assertEquals("青丝造型|", texts(lv));
 	}
@@ -55,7 +53,7 @@ public class CollectionsTest extends JobTest {
 		assertTrue(texts(lv).contains("纯色美甲") && texts(lv).contains("男士精剪"));
 
 		remove(lv);
-		assertEquals("[1001]", ids("1").toString());
+		assertEquals("[1001]", ids("1"));
 		waitUntil(() -> lv.getChildCount() == 1);
 		assertTrue(texts(lv).contains("男士精剪"));
 	}
@@ -70,14 +68,10 @@ public class CollectionsTest extends JobTest {
 		}
 	}
 
-	private List<String> ids(String type) {
-		List<String> l = new ArrayList<String>();
-		for (JSONObject c : Store.where("collects", "uin", user.get("uin"))) {
-			if (type.equals(c.getString("type"))) {
-				l.add(c.getString("id"));
-			}
-		}
-		return l;
+	/** The user's collected ids of the type, on the server. */
+	private String ids(String type) {
+		return Store.where("collects", "uin", user.get("uin")).stream().filter(c -> type.equals(c.getString("type")))
+				.map(c -> c.getString("id")).collect(Collectors.toList()).toString();
 	}
 
 	/** Long-presses the first row and picks "删除" in the context menu; waits for the screen's answer. */

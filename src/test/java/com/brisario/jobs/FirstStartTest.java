@@ -19,6 +19,8 @@ import com.brisario.activity.SplashActivity;
 import com.brisario.activity.StartActivity;
 import com.brisario.activity.WelcomeActivity;
 import com.brisario.activity.wxapi.WXEntryActivity;
+import com.brisario.item.NearbyInfo;
+import com.brisario.model.Style1Model;
 import com.brisario.server.Store;
 import com.brisario.util.FileUtils;
 
@@ -56,15 +58,18 @@ public class FirstStartTest extends JobTest {
 
 		StartActivity start = next(cities, StartActivity.class);
 		View content = start.findViewById(R.id.layout_content);
-		waitUntil(() -> texts(content).contains("青丝造型"));
+		ListView feed = (ListView) start.findViewById(R.id.lv);
+		waitUntil(() -> feed.getAdapter() != null && feed.getChildCount() > 1);
+		String home = texts(content);
+		assertTrue(home.contains(((NearbyInfo) feed.getAdapter().getItem(feed.getHeaderViewsCount())).shopName));
 		start.findViewById(R.id.btn_subjet).performClick();
-		waitUntil(() -> texts(content).startsWith("分类|") && texts(content).contains("美甲"));
+		waitUntil(() -> texts(content).equals("分类|") && Style1Model.getInstance().getData().size() == Store.table("types").size());
 		start.findViewById(R.id.btn_nearby).performClick();
-		waitUntil(() -> texts(content).contains("悦动瑜伽") && !texts(content).contains("美甲|"));
+		waitUntil(() -> texts(content).startsWith("分类|全部|地图|") && texts(content).contains("km|"));
 		start.findViewById(R.id.btn_personal).performClick();
-		waitUntil(() -> texts(content).contains("请登录") && !texts(content).contains("悦动瑜伽"));
+		waitUntil(() -> texts(content).startsWith("我的|") && texts(content).contains("请登录"));
 		start.findViewById(R.id.btn_today).performClick();
-		waitUntil(() -> texts(content).contains("青丝造型") && !texts(content).contains("请登录"));
+		waitUntil(() -> texts(content).equals(home));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class HomeFeedTest extends JobTest {
 		BrisarioApplication.cityId = 1;
 		StartActivity start = open(StartActivity.class);
 		ListView lv = (ListView) start.findViewById(R.id.lv);
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+		waitUntil(() -> lv.getAdapter() != null && lv.getChildCount() > lv.getHeaderViewsCount());
 
 		List<String> shown = new ArrayList<String>(), city = new ArrayList<String>();
 		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {

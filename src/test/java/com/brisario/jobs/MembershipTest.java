@@ -31,8 +31,7 @@ public class MembershipTest extends JobTest {
 
 	@Test
 	public void buyPassMakesTheUserAMember() throws Exception {
-		JSONObject user = Store.newUser("13800138018");
-		session(user.getString("uin"), Store.login(user));
+		JSONObject user = loggedIn("13800138018");
 		String passUrl = Store.table("app").get(0).getString("passUrl");
 		FileUtils.writeAccessToken(RuntimeEnvironment.getApplication(), Constants.SharedPreferences_passUrl, passUrl);
 		PassPayActivity a = open(PassPayActivity.class);

@@ -42,7 +42,7 @@ public class PayOrderTest extends JobTest {
 		waitUntil(() -> lv.getAdapter() != null);
 		lv.performItemClick(null, 1, 1);
 		PayActivity pay = next(orders, PayActivity.class);
-		assertEquals("￥88.00", BookServiceTest.text(pay, R.id.tv_pay));
+		assertEquals("￥88.00", text(pay, R.id.tv_pay));
 		pay.findViewById(R.id.cb_alipay).performClick();
 
 		pay.findViewById(R.id.ll_confirmPay).performClick();

@@ -9,9 +9,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -29,9 +29,9 @@ import com.brisario.util.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,9 +47,8 @@ public class ProfileTest extends JobTest {
 
 	@Before
 	public void logIn() {
-		user = Store.newUser("13800138017");
+		user = loggedIn("13800138017");
 		user.put("nick", "阿美");
-		session(user.getString("uin"), Store.login(user));
 		screen = Robolectric.buildActivity(ModifyActivity.class).setup();
 		a = screen.get();
 		TextView nick = (TextView) a.findViewById(R.id.tv_nickname);
@@ -92,17 +91,11 @@ public class ProfileTest extends JobTest {
 		a.findViewById(R.id.rl_place).performClick();
 		ModifyAddressActivity p = next(a, ModifyAddressActivity.class);
 		NumberPicker province = (NumberPicker) p.findViewById(R.id.id_province);
-		NumberPicker district = (NumberPicker) p.findViewById(R.id.id_district);
-		String first = district.getDisplayedValues()[0];
-		province.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
-		waitUntil(() -> province.getValue() == 1);
-		String name = district.getDisplayedValues()[district.getValue()];
-		assertTrue(!name.equals(first));
+		// the picker's "+" button (this theme's NumberPicker has buttons, not a wheel): 北京市 → 上海市
+		province.findViewById(Resources.getSystem().getIdentifier("increment", "id", "android")).performClick();
 		p.findViewById(R.id.tv_right).performClick();
 		back(p);
-		assertTrue(user.getString("place").startsWith(province.getDisplayedValues()[1]));
-		assertTrue(user.getString("place").endsWith(name));
-		assertTrue(user.getString("placeDistrict").matches("\\d{6}"));
+		assertEquals("上海市黄浦区|310101", user.getString("place") + "|" + user.getString("placeDistrict"));
 		assertEquals(user.getString("place"), ((TextView) a.findViewById(R.id.et_place)).getText().toString());
 	}
 

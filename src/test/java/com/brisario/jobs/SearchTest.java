@@ -2,9 +2,8 @@ package com.brisario.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,8 +15,6 @@ import com.brisario.activity.SearchActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 /** Job 5: search products, shops and technicians; hot words, the kept history, paging. */
 public class SearchTest extends JobTest {
@@ -40,8 +37,7 @@ public class SearchTest extends JobTest {
 		a.findViewById(R.id.ll_goodTab).performClick();
 		waitUntil(() -> texts(lv).contains("男士精剪"));
 		assertEquals(10, rows(lv));
-		lv.smoothScrollToPosition(lv.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		swipeUp(lv);
 		waitUntil(() -> rows(lv) == 12);
 
 		key.setText("发型师");
@@ -53,6 +49,16 @@ public class SearchTest extends JobTest {
 		View history = again.findViewById(R.id.history_lv);
 		waitUntil(() -> texts(history).length() > 0);
 		assertEquals("美发|", texts(history));
+	}
+
+	/** A finger drags the list up to its end and lets go without a fling. */
+	private static void swipeUp(View v) {
+		float x = v.getWidth() / 2f, y = v.getHeight() - 1;
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y - i * 200, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 5000, MotionEvent.ACTION_UP, x, y - 4000, 0));
 	}
 
 	private static int rows(ListView lv) {

@@ -41,8 +41,7 @@ public class SettingsTest extends JobTest {
 
 	@Test
 	public void feedbackStoredButNotWhenEmpty() {
-		JSONObject user = Store.newUser("13800138019");
-		session(user.getString("uin"), Store.login(user));
+		JSONObject user = loggedIn("13800138019");
 		FeedBack2Activity a = open(FeedBack2Activity.class);
 		a.findViewById(R.id.tv_right).performClick();
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());

@@ -1,11 +1,13 @@
 package com.brisario.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.brisario.JobTest;
 import com.brisario.activity.Activity14BuildOrder;
@@ -38,7 +40,7 @@ public class ShopBillTest extends JobTest {
 		shop.findViewById(R.id.tv_pay).performClick();
 		Activity14BuildOrder build = next(shop, Activity14BuildOrder.class);
 		((EditText) build.findViewById(R.id.et_price)).setText("120");
-		assertEquals("￥120.00", BookServiceTest.text(build, R.id.tv_pay));
+		assertEquals("￥120.00", text(build, R.id.tv_pay));
 		build.findViewById(R.id.ll_fu).performClick();
 
 		Activity14PayOrder pay = next(build, Activity14PayOrder.class);
@@ -46,13 +48,14 @@ public class ShopBillTest extends JobTest {
 		PayTask.setPaid(true);
 		pay.findViewById(R.id.ll_confirmPay).performClick();
 		Activity15PayFinish finish = next(pay, Activity15PayFinish.class);
-		assertEquals("￥120.00|查看买单订单", BookServiceTest.text(finish, R.id.tv_price) + "|" + BookServiceTest.text(finish, R.id.tv_order));
-		assertEquals("1|120.00", Store.find("bills", "shop_id", "101").getString("status") + "|" + Store.find("bills", "shop_id", "101").getString("pay_price"));
+		assertEquals("￥120.00|查看买单订单", text(finish, R.id.tv_price) + "|" + text(finish, R.id.tv_order));
+		JSONObject bill = Store.find("bills", "shop_id", "101");
+		assertEquals("1|120.00", bill.getString("status") + "|" + bill.getString("pay_price"));
 
 		finish.findViewById(R.id.tv_order).performClick();
 		Activity14Record record = next(finish, Activity14Record.class);
 		ListView lv = ((PullToRefreshListView) record.findViewById(R.id.lv)).getRefreshableView();
-		waitUntil(() -> texts(lv).contains("青丝造型"));
-		assertEquals(true, texts(lv).contains("120"));
+		waitUntil(() -> texts(lv).startsWith("青丝造型|订单号：|" + bill.getString("id")));
+		assertTrue(texts(lv).contains("实付金额：|￥120.00"));
 	}
 }

@@ -39,12 +39,6 @@ public class UserCentreTest extends JobTest {
 		return start.getSupportFragmentManager().findFragmentById(R.id.layout_content).getView();
 	}
 
-	private JSONObject logIn() {
-		JSONObject user = Store.newUser("13800138020");
-		session(user.getString("uin"), Store.login(user));
-		return user;
-	}
-
 	private void add(String table, JSONObject user, String key, Object value, String status) {
 		JSONObject o = new JSONObject();
 		o.put("uin", user.get("uin"));
@@ -62,7 +56,7 @@ public class UserCentreTest extends JobTest {
 
 	@Test
 	public void badgesCountTheUsersOrdersAndCoupons() {
-		JSONObject user = logIn();
+		JSONObject user = loggedIn("13800138020");
 		add("orders", user, "indent_id", 9001, "0");
 		add("orders", user, "indent_id", 9002, "0");
 		add("orders", user, "indent_id", 9003, "3");
@@ -87,7 +81,7 @@ public class UserCentreTest extends JobTest {
 		v.findViewById(R.id.btn_right).performClick();
 		assertEquals(MainActivity.class.getName(), started());
 
-		logIn();
+		loggedIn("13800138020");
 		String[] screens = { ModifyActivity.class.getName(), ModifyActivity.class.getName(), MyOrderActivity.class.getName() + ":0",
 				MyOrderActivity.class.getName() + ":0", MyOrderActivity.class.getName() + ":1", MyOrderActivity.class.getName() + ":2",
 				CouponActivity.class.getName(), PassPayActivity.class.getName(), CollectGoodActivity.class.getName(),

@@ -1,0 +1,50 @@
+package com.brisario.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.OverlayOptions;
+import com.brisario.BrisarioApplication;
+import com.brisario.JobTest;
+import com.brisario.activity.MapActivity;
+import com.brisario.activity.R;
+import com.brisario.activity.StartActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 7: nearby shops of a category, nearest first; the map screen gets their markers. */
+public class NearbyTest extends JobTest {
+
+	@Test
+	public void categoryShopsNearestFirstAndOnTheMap() {
+		BrisarioApplication.cityId = 1;
+		// standing next to 木兰发艺 (104), west of 青丝造型 (101)
+		BrisarioApplication.latitude = 39.912;
+		BrisarioApplication.longitude = 116.366;
+		StartActivity start = open(StartActivity.class);
+		start.findViewById(R.id.btn_nearby).performClick();
+		ViewGroup content = start.findViewById(R.id.layout_content);
+		waitUntil(() -> content.getChildCount() == 2);
+		ViewGroup nearby = (ViewGroup) content.getChildAt(1);
+		ListView shops = nearby.<PullToRefreshListView>findViewById(R.id.lv).getRefreshableView();
+		waitUntil(() -> texts(shops).contains("悦动瑜伽") || texts(shops).contains("静心SPA会所"));
+
+		nearby.findViewById(R.id.btn_left).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_one).performClick();
+		waitUntil(() -> !texts(shops).contains("静心SPA会所") && texts(shops).contains("青丝造型"));
+		System.out.println(texts(shops));
+
+		nearby.findViewById(R.id.btn_right).performClick();
+		MapActivity map = next(start, MapActivity.class);
+		java.util.List<OverlayOptions> markers = map.<MapView>findViewById(R.id.bmapView).getMap().getOverlays();
+		assertEquals(2, markers.size());
+		assertEquals(39.912, ((MarkerOptions) markers.get(0)).getPosition().latitude, 1e-6);
+		assertEquals(39.915, ((MarkerOptions) markers.get(1)).getPosition().latitude, 1e-6);
+	}
+}
