@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +17,8 @@ import com.brisario.protocol.Protocol;
 import com.brisario.server.ApiServer;
 import com.brisario.server.Store;
 import com.brisario.util.FileUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -117,6 +120,17 @@ public abstract class JobTest {
 	/** The text of the activity's TextView. */
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The rows a list shows from its adapter, its headers and footers left out. */
+	public static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** The user comes back to the activity (the screen above it closed): the host pauses and resumes it. */
+	public static void returnTo(Activity a) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
 	}
 
 	/** All texts shown under a view, joined by '|'. */

@@ -441,14 +441,14 @@ public class SearchActivity extends BaseActivity{
 	/**
 	 * Fetches and appends a later result page. It shows no progress dialog of its own.
 	 */
-	public class SearchMoreTask extends AsyncTask<String, Void, Integer> {
+	public class SearchMoreTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
 		}
 
 		@Override
-		protected Integer doInBackground(String... params) {
+		protected String doInBackground(String... params) {
 			String strContent = "";
 			// The keyword is passed as typed, without the space to %20 replacement that SearchTask
 			// applies.
@@ -462,11 +462,13 @@ public class SearchActivity extends BaseActivity{
 				e.printStackTrace();
 			}
 
-			return (searchType==0)?SearchEngine.getInstance().parseProductJSON(strContent,true):((searchType==1)?SearchEngine.getInstance().parseShopJSON(strContent,true):SearchEngine.getInstance().parseCraftsmanJSON(strContent,true));
+			return strContent;
 		}
 
 		@Override
-		protected void onPostExecute(Integer result) {
+		protected void onPostExecute(String strContent) {
+			// The page is added to the shown list here, on the UI thread, before the list is told.
+			Integer result = (searchType==0)?SearchEngine.getInstance().parseProductJSON(strContent,true):((searchType==1)?SearchEngine.getInstance().parseShopJSON(strContent,true):SearchEngine.getInstance().parseCraftsmanJSON(strContent,true));
 
 			if (result != null) {
 				if (pd != null) {

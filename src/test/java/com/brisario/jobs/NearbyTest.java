@@ -1,6 +1,7 @@
 package com.brisario.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,8 +16,11 @@ import com.brisario.activity.R;
 import com.brisario.activity.StartActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Job 7: nearby shops of a category, nearest first; the map screen gets their markers. */
 public class NearbyTest extends JobTest {
@@ -33,18 +37,24 @@ public class NearbyTest extends JobTest {
 		waitUntil(() -> content.getChildCount() == 2);
 		ViewGroup nearby = (ViewGroup) content.getChildAt(1);
 		ListView shops = nearby.<PullToRefreshListView>findViewById(R.id.lv).getRefreshableView();
-		waitUntil(() -> texts(shops).contains("悦动瑜伽") || texts(shops).contains("静心SPA会所"));
+		waitUntil(() -> shops.getAdapter() != null && rows(shops) == 5);
 
 		nearby.findViewById(R.id.btn_left).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_one).performClick();
-		waitUntil(() -> !texts(shops).contains("静心SPA会所") && texts(shops).contains("青丝造型"));
-		System.out.println(texts(shops));
+		waitUntil(() -> rows(shops) == 2);
+		assertTrue(texts(shops), texts(shops).matches("木兰发艺\\|.*青丝造型\\|.*"));
 
 		nearby.findViewById(R.id.btn_right).performClick();
 		MapActivity map = next(start, MapActivity.class);
-		java.util.List<OverlayOptions> markers = map.<MapView>findViewById(R.id.bmapView).getMap().getOverlays();
+		List<OverlayOptions> markers = map.<MapView>findViewById(R.id.bmapView).getMap().getOverlays();
 		assertEquals(2, markers.size());
 		assertEquals(39.912, ((MarkerOptions) markers.get(0)).getPosition().latitude, 1e-6);
 		assertEquals(39.915, ((MarkerOptions) markers.get(1)).getPosition().latitude, 1e-6);
+	}
+
+	@After
+	public void leave() {
+		BrisarioApplication.latitude = 0;
+		BrisarioApplication.longitude = 0;
 	}
 }

@@ -2,7 +2,9 @@ package com.brisario.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ public class SearchTest extends JobTest {
 		a.findViewById(R.id.btn_search).performClick();
 		waitUntil(() -> texts(lv).contains("木兰发艺"));
 		assertTrue(texts(lv).startsWith("青丝造型|"));
+		assertEquals(2, rows(lv));
 
 		a.findViewById(R.id.ll_goodTab).performClick();
 		waitUntil(() -> texts(lv).contains("男士精剪"));
@@ -43,7 +46,7 @@ public class SearchTest extends JobTest {
 		key.setText("发型师");
 		a.findViewById(R.id.ll_techTab).performClick();
 		waitUntil(() -> texts(lv).contains("小林"));
-		System.out.println(texts(lv));
+		assertEquals(3, rows(lv));
 
 		SearchActivity again = open(SearchActivity.class);
 		View history = again.findViewById(R.id.history_lv);
@@ -51,8 +54,31 @@ public class SearchTest extends JobTest {
 		assertEquals("美发|", texts(history));
 	}
 
+	@Test
+	public void noMatchShowsRecommendationsAndClearEmptiesHistory() {
+		BrisarioApplication.cityId = 1;
+		SearchActivity a = open(SearchActivity.class);
+		waitUntil(() -> texts(a.findViewById(R.id.gv)).length() > 0);
+		a.<EditText>findViewById(R.id.et_search_key).setText("烫睫毛");
+		a.findViewById(R.id.btn_search).performClick();
+		ListView lv = a.<PullToRefreshListView>findViewById(R.id.lv).getRefreshableView();
+		waitUntil(() -> lv.getAdapter() != null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_noresult).getVisibility());
+		// the city's recommended shops: 青丝造型 and 静心SPA会所
+		assertTrue(texts(lv).startsWith("青丝造型|"));
+		assertEquals(2, rows(lv));
+
+		a.findViewById(R.id.iv_cancel).performClick();
+		View history = a.findViewById(R.id.history_lv);
+		waitUntil(() -> texts(history).equals("烫睫毛|"));
+		a.findViewById(R.id.tv_clear).performClick();
+		waitUntil(() -> texts(history).isEmpty());
+		assertEquals(View.GONE, a.findViewById(R.id.tv_clear).getVisibility());
+	}
+
 	/** A finger drags the list up to its end and lets go without a fling. */
 	private static void swipeUp(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
 		float x = v.getWidth() / 2f, y = v.getHeight() - 1;
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 20; i++) {
@@ -61,7 +87,4 @@ public class SearchTest extends JobTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 5000, MotionEvent.ACTION_UP, x, y - 4000, 0));
 	}
 
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
 }
