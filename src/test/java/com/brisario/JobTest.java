@@ -18,13 +18,12 @@ import com.brisario.server.ApiServer;
 import com.brisario.server.Store;
 import com.brisario.util.FileUtils;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.function.BooleanSupplier;
 
@@ -129,8 +128,8 @@ public abstract class JobTest {
 
 	/** The user comes back to the activity (the screen above it closed): the host pauses and resumes it. */
 	public static void returnTo(Activity a) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
 	}
 
 	/** All texts shown under a view, joined by '|'. */
