@@ -8,8 +8,10 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.brisario.activity.R;
 import com.brisario.engine.PhoneEngine;
+import com.brisario.engine.RetEngine;
 import com.brisario.protocol.BrisarioNetLib;
 import com.brisario.protocol.Protocol;
+import com.brisario.util.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -98,6 +100,44 @@ public abstract class BaseActivity extends FatherActivity {
 				} else {
 					Toast.makeText(myContext, BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
 				}
+			}
+		}
+	}
+
+	/** 收藏状态变化后刷新收藏按钮 */
+	protected void showCollect() {
+	}
+
+	/**
+	 * [收藏] uin, type("1"商品 "2"门店 "3"技师), id, action("1"收藏 "2"取消); 结果记在 product/shop/tech+id 下
+	 */
+	public class CollectTask extends AsyncTask<String, Void, Integer> {
+		private String key;
+		private String action;
+
+		@Override
+		protected Integer doInBackground(String... params) {
+			key = new String[] {"product", "shop", "tech"}[Integer.parseInt(params[1]) - 1] + params[2];
+			action = params[3];
+			String strContent = "";
+			try {
+				strContent = JSONObject.parse(BrisarioNetLib.getInstance(myContext).post(
+						Protocol.getInstance().makeCollectRequest(params[0], params[1], params[2], params[3]),
+						"collect.htm")).toString();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return RetEngine.getInstance().parseJSON(strContent);
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			if (result == 0) {
+				FileUtils.writeAccessToken(myContext, key, action.equals("1") ? "1" : "-1");
+				showCollect();
+				Toast.makeText(myContext, action.equals("1") ? "收藏成功" : "已取消收藏", Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(myContext, BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -19,7 +19,6 @@ import com.brisario.Constants;
 import com.brisario.adapter.CommentAdapter;
 import com.brisario.adapter.CraftsmanAdapter;
 import com.brisario.adapter.ShopDetailsProductAdapter;
-import com.brisario.engine.RetEngine;
 import com.brisario.engine.ShopHomeEngine;
 import com.brisario.item.CommentListInfo;
 import com.brisario.item.CraftsmanInfo;
@@ -134,7 +133,8 @@ public class ShopHomeActivity extends BaseActivity {
 		return FileUtils.readAccessToken(myContext, "shop" + shopId).equals("1");
 	}
 
-	private void showCollect() {
+	@Override
+	protected void showCollect() {
 		tv_collect.setText(isCollect() ? "已收藏" : "收藏");
 	}
 
@@ -286,38 +286,6 @@ public class ShopHomeActivity extends BaseActivity {
 			if (result == 0 && !ShopDetailModel.getInstance().getData().isEmpty()) {
 				showView();
 			} else if (result != 0) {
-				Toast.makeText(myContext, BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
-			}
-		}
-	}
-
-	/**
-	 * [收藏] uin, type, id, action
-	 */
-	public class CollectTask extends AsyncTask<String, Void, Integer> {
-		private String action;
-
-		@Override
-		protected Integer doInBackground(String... params) {
-			action = params[3];
-			String strContent = "";
-			try {
-				strContent = JSONObject.parse(BrisarioNetLib.getInstance(myContext).post(
-						Protocol.getInstance().makeCollectRequest(params[0], params[1], params[2], params[3]),
-						"collect.htm")).toString();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return RetEngine.getInstance().parseJSON(strContent);
-		}
-
-		@Override
-		protected void onPostExecute(Integer result) {
-			if (result == 0) {
-				FileUtils.writeAccessToken(myContext, "shop" + shopId, action.equals("1") ? "1" : "-1");
-				showCollect();
-				Toast.makeText(myContext, action.equals("1") ? "收藏成功" : "已取消收藏", Toast.LENGTH_SHORT).show();
-			} else {
 				Toast.makeText(myContext, BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
 			}
 		}
