@@ -1,6 +1,6 @@
 /*
- * Stand-in for a Baidu location fix (location device; not served). LocationClient never reports
- * one here.
+ * Stand-in for a Baidu location fix (location device; not served). LocationClient reports only the
+ * network fix that its "location.fix" setting names.
  */
 package com.baidu.location;
 
@@ -17,6 +17,14 @@ public class BDLocation {
 	private int satelliteNumber;
 	private String addrStr;
 	private String city;
+
+	BDLocation(double latitude, double longitude, String city, String addrStr) {
+		this.locType = TypeNetWorkLocation;
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.city = city;
+		this.addrStr = addrStr;
+	}
 
 	public String getTime() {
 		return time;

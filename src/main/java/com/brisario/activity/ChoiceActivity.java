@@ -414,24 +414,24 @@ public class ChoiceActivity extends FatherActivity{
           }  
       }  
     
-    public class LabelTask extends AsyncTask<String, Void, Integer> {
+    public class LabelTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {}
 		@Override
-		protected Integer doInBackground(String... params) {
-			int ret;
+		protected String doInBackground(String... params) {
 			String strContent = "";
 			try {
 				strContent = JSONObject.parse(BrisarioNetLib.getInstance(myContext).post(Protocol.getInstance().makeChoiceRequest2_0(params[0], params[1],params[2],params[3],params[4]), "api/shop.htm")).toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ret = ShopHomeEngine.getInstance().parseProductJSON2_0(strContent);
-			return ret;
+			return strContent;
 		}
 		
 		@Override
-		protected void onPostExecute(Integer result) {
+		protected void onPostExecute(String strContent) {
+			// Parsed here, on the UI thread: the parse refills the list that the adapter shows.
+			Integer result = ShopHomeEngine.getInstance().parseProductJSON2_0(strContent);
 			if(result!=null){
 				int ret = result.intValue();
 				if (ret == 0) {

@@ -141,6 +141,9 @@ public class GoodsDetailsActivity extends BaseActivity {
 	private void showView() {
 		product = ProductDetailModel.getInstance().getProductData().get(0);
 		shop = ProductDetailModel.getInstance().getData().get(0);
+		// 收藏状态以服务器回复的 isLike 为准
+		FileUtils.writeAccessToken(myContext, "product" + productid, "1".equals(product.isLike) ? "1" : "-1");
+		showCollect();
 
 		ImageLoader.getInstance().displayImage(product.arr[0] + "@" + BrisarioApplication.b85_height + "h.jpg", iv_icon,
 				BrisarioApplication.getDisplayProductOptions(myContext));

@@ -348,6 +348,7 @@ public class MapActivity extends FatherActivity {
 				showView();
 				break;
 			case R.id.tv_right:
+			case R.id.tv_navigate:
 				startNavigation();
 				break;
 			case R.id.btn_network:
@@ -368,23 +369,7 @@ public class MapActivity extends FatherActivity {
 		btn_network.setOnClickListener(onClick);
 		tv_right.setOnClickListener(onClick);
 		btn_navigation.setOnClickListener(onClick);
-		tv_navigate.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// 构建 导航参数
-				LatLng start_point = new LatLng(BrisarioApplication.latitude, BrisarioApplication.longitude);
-				LatLng end_point = new LatLng(Double.parseDouble(latitude) / 1000000, Double.parseDouble(longitude)
-						/ 1000000);
-				NaviParaOption para = new NaviParaOption().startPoint(start_point).endPoint(end_point)
-						.startName("起点").endName("终点");
-				try {
-					BaiduMapNavigation.openBaiduMapNavi(para, myContext);
-				} catch (BaiduMapAppNotSupportNaviException e) {
-					e.printStackTrace();
-					Toast.makeText(myContext, "请下载百度地图!", Toast.LENGTH_SHORT).show();
-				}
-			}
-		});
+		tv_navigate.setOnClickListener(onClick);
 
 		// 地图监听
 		mBaiduMap.setOnMapTouchListener(new OnMapTouchListener() {

@@ -635,12 +635,12 @@ public class SearchActivity extends BaseActivity{
 					TextView btn = (TextView) v;
 					int idx = btn.getId();
 					et_search_key.setText(btn.getText());
-					// Any type other than product searches shops, including the employee tab
-					// (searchType 2).
 					if (searchType==0) {
 						name = "product";
-					}else{
+					}else if (searchType==1) {
 						name = "shop";
+					}else{
+						name = "employee";
 					}
 					new SearchTask().execute(data.get(idx), name,"1",sortfield);
 				}
@@ -706,8 +706,10 @@ public class SearchActivity extends BaseActivity{
 					et_search_key.setText(btn.getText());
 					if (searchType==0) {
 						name = "product";
-					}else{
+					}else if (searchType==1) {
 						name = "shop";
+					}else{
+						name = "employee";
 					}
 					// Appending "" passes the entry on as a String.
 					new SearchTask().execute(data.get(idx)+"", name,"1",sortfield);

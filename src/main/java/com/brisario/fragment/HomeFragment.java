@@ -520,14 +520,10 @@ public class HomeFragment extends BaseFragment
 						CityModel.getInstance().getData().get(i).cityId);
 				FileUtils.writeAccessToken(getActivity(), "cityName",
 						CityModel.getInstance().getData().get(i).cityName);
-				mHomeTask = new HomeTask();
-				mHomeTask.execute();
-			} else
-			{
-				mHomeTask = new HomeTask();
-				mHomeTask.execute();
 			}
 		}
+		mHomeTask = new HomeTask();
+		mHomeTask.execute();
 	}
 
 	/**

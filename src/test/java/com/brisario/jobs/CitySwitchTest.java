@@ -3,12 +3,15 @@ package com.brisario.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brisario.BrisarioApplication;
 import com.brisario.JobTest;
 import com.brisario.activity.CityActivity;
 import com.brisario.activity.R;
@@ -17,10 +20,12 @@ import com.brisario.item.NearbyInfo;
 import com.brisario.server.Store;
 import com.brisario.util.FileUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -70,5 +75,33 @@ public class CitySwitchTest extends JobTest {
 		waitUntil(() -> shown(feed).equals(cityShops("2")));
 		assertEquals(Store.where("ads", "cityId", "2").size(), ((ViewPager) home.get().findViewById(R.id.viewpager)).getAdapter().getCount());
 		assertEquals("上海", ((TextView) home.get().findViewById(R.id.tv_left)).getText().toString());
+	}
+
+	@Test
+	public void gpsCityPromptSwitchesOnceWithOnePopup() {
+		FileUtils.writeAccessToken(RuntimeEnvironment.getApplication(), "cityid", "2");
+		FileUtils.writeAccessToken(RuntimeEnvironment.getApplication(), "cityName", "上海");
+		BrisarioApplication.cityId = 2;
+		System.setProperty("location.fix", "39.915,116.455,北京市,朝阳区示例路1号");
+		BrisarioApplication.mLocationClient.requestLocation();
+		StartActivity start = open(StartActivity.class);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ListView feed = (ListView) start.findViewById(R.id.lv);
+		waitUntil(() -> shown(feed).equals(cityShops("1")) && popups() == 1);
+		long shownAt = System.currentTimeMillis();
+		waitUntil(() -> System.currentTimeMillis() - shownAt > 1000);
+		assertEquals(1, popups());
+		assertEquals("北京", ((TextView) start.findViewById(R.id.tv_left)).getText().toString());
+	}
+
+	/** The home pop-ups (bomb_dialog) shown so far. */
+	private static long popups() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btn_x) != null).count();
+	}
+
+	@After
+	public void noFix() {
+		System.clearProperty("location.fix");
+		BrisarioApplication.gps_city = "北京";
 	}
 }

@@ -17,6 +17,8 @@ import com.brisario.activity.StartActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,9 +30,6 @@ public class NearbyTest extends JobTest {
 	@Test
 	public void categoryShopsNearestFirstAndOnTheMap() {
 		BrisarioApplication.cityId = 1;
-		// standing next to 木兰发艺 (104), west of 青丝造型 (101)
-		BrisarioApplication.latitude = 39.912;
-		BrisarioApplication.longitude = 116.366;
 		StartActivity start = open(StartActivity.class);
 		start.findViewById(R.id.btn_nearby).performClick();
 		ViewGroup content = start.findViewById(R.id.layout_content);
@@ -50,11 +49,25 @@ public class NearbyTest extends JobTest {
 		assertEquals(2, markers.size());
 		assertEquals(39.912, ((MarkerOptions) markers.get(0)).getPosition().latitude, 1e-6);
 		assertEquals(39.915, ((MarkerOptions) markers.get(1)).getPosition().latitude, 1e-6);
+		// no single shop here: 导航 does nothing
+		map.findViewById(R.id.tv_navigate).performClick();
+	}
+
+	/** The location setting, read when the app starts: next to 木兰发艺 (104), west of 青丝造型 (101). */
+	@BeforeClass
+	public static void standNextTo104() {
+		System.setProperty("location.fix", "39.912,116.366,北京市,西城区示例路13号");
+	}
+
+	@AfterClass
+	public static void noFix() {
+		System.clearProperty("location.fix");
 	}
 
 	@After
 	public void leave() {
 		BrisarioApplication.latitude = 0;
 		BrisarioApplication.longitude = 0;
+		BrisarioApplication.gps_city = "北京";
 	}
 }

@@ -13,6 +13,7 @@ import com.brisario.activity.CommentActivity;
 import com.brisario.activity.GoodsDetailsActivity;
 import com.brisario.activity.R;
 import com.brisario.server.Store;
+import com.brisario.util.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,8 @@ public class ProductDetailsTest extends JobTest {
 	@Test
 	public void detailsCollectAndComments() {
 		JSONObject u = loggedIn("13900000008");
+		// collected by another user on this phone: the reply's isLike decides
+		FileUtils.writeAccessToken(RuntimeEnvironment.getApplication(), "product1005", "1");
 		GoodsDetailsActivity d = open(GoodsDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				GoodsDetailsActivity.class).putExtra("productid", "1005").putExtra("index", 0));
 		View page = d.getWindow().getDecorView();
@@ -32,6 +35,7 @@ public class ProductDetailsTest extends JobTest {
 		assertTrue(texts(page), texts(page).matches(".*数码烫.*青丝造型.*小林.*评论\\(2\\)\\|小美.*卷度自然，小林很耐心.*阿花.*"));
 
 		TextView collect = d.findViewById(R.id.tv_collect);
+		assertEquals("收藏", collect.getText().toString());
 		collect.performClick();
 		waitUntil(() -> collect.getText().toString().equals("已收藏"));
 		List<JSONObject> kept = Store.where("collects", "uin", u.get("uin"));

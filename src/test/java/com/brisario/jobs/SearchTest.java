@@ -47,6 +47,10 @@ public class SearchTest extends JobTest {
 		a.findViewById(R.id.ll_techTab).performClick();
 		waitUntil(() -> texts(lv).contains("小林"));
 		assertEquals(3, rows(lv));
+		// a hot word on the technicians tab searches technicians
+		a.findViewById(R.id.iv_cancel).performClick();
+		hot.findViewById(1).performClick(); // 美甲
+		waitUntil(() -> texts(lv).contains("莉莉"));
 
 		SearchActivity again = open(SearchActivity.class);
 		View history = again.findViewById(R.id.history_lv);

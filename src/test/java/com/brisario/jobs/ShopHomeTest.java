@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -38,6 +39,11 @@ public class ShopHomeTest extends JobTest {
 		ListView productList = products.findViewById(R.id.listview);
 		waitUntil(() -> productList.getAdapter() != null);
 		assertEquals(6, productList.getAdapter().getCount());
+		products.findViewById(R.id.ll_tab1).performClick();
+		ViewGroup categories = products.findViewById(R.id.list);
+		waitUntil(() -> categories.getChildCount() > 3);
+		categories.getChildAt(3).performClick(); // 美发 › 染发
+		waitUntil(() -> productList.getAdapter().getCount() == 2 && texts(productList).matches("时尚染发\\|.*挑染\\|.*"));
 
 		shop.findViewById(R.id.tv_tech).performClick();
 		TecherActivity techs = next(shop, TecherActivity.class);
