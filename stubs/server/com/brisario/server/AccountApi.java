@@ -134,24 +134,24 @@ public class AccountApi {
 		return o;
 	}
 
-	/** Updates only the keys sent; an empty url is ignored; address/addressee/phone go to the address. */
+	/** Updates only the keys sent; "not set" forms keep the stored value: "", "未设置", birthday "0", an empty address (with addressee/phone). */
 	static Object setProfile(Req r) throws Exception {
 		JSONObject u = r.auth();
 		if (u == null) {
 			return ApiServer.err(SIGNATURE_ERROR);
 		}
 		for (String k : new String[] {"nick", "url", "name", "email", "sex", "place", "placeDistrict", "wxnick"}) {
-			if (r.body.containsKey(k) && !(k.equals("url") && r.str(k).isEmpty())) {
+			if (!r.str(k).isEmpty() && !r.str(k).equals("未设置")) {
 				u.put(k, r.str(k));
 			}
 		}
 		String b = r.str("birthday");
-		if (b.matches("\\d+")) {
+		if (b.matches("\\d+") && !b.equals("0")) {
 			u.put("birthday", b);
 		} else if (b.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
 			u.put("birthday", String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(b).getTime() / 1000));
 		}
-		if (r.body.containsKey("address")) {
+		if (!r.str("address").isEmpty()) {
 			setAddress(u, r);
 		}
 		return r.ok();

@@ -200,7 +200,7 @@ public class OrderApi {
 		return out;
 	}
 
-	/** The user's orders of a status (-1 all), newest first, limit from indexno, with their products and shops. */
+	/** The user's orders of a status (-1 all; an expired unpaid one shows -1), newest first, limit from indexno, with their products and shops. */
 	static Object list(Req r, JSONObject u) {
 		int status = r.num("status", -1);
 		List<JSONObject> l = new ArrayList<JSONObject>();
@@ -212,9 +212,15 @@ public class OrderApi {
 		l.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("create_time"))
 				.thenComparingInt(o -> o.getIntValue("indent_id")).reversed());
 		l = Views.page(l, r.num("indexno", 0), r.num("limit", 10));
-		JSONArray products = new JSONArray(), shops = new JSONArray();
+		JSONArray indents = new JSONArray(), products = new JSONArray(), shops = new JSONArray();
 		List<String> seen = new ArrayList<String>();
 		for (JSONObject o : l) {
+			// An unpaid order whose appointment time has passed is listed as expired: -1.
+			JSONObject v = (JSONObject) o.clone();
+			if ("0".equals(o.getString("status")) && o.getLongValue("appointment_time") <= Store.now()) {
+				v.put("status", "-1");
+			}
+			indents.add(v);
 			JSONObject p = Store.find("products", "productid", o.get("product_id"));
 			JSONObject s = Views.shopOf(o.get("shop_id"));
 			if (p != null && !seen.contains("p" + o.get("product_id"))) {
@@ -228,7 +234,7 @@ public class OrderApi {
 		}
 		JSONObject out = r.ok();
 		out.put("products", products);
-		out.put("indents", l);
+		out.put("indents", indents);
 		out.put("shops", shops);
 		return out;
 	}

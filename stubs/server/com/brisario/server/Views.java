@@ -29,12 +29,13 @@ public class Views {
 		return o;
 	}
 
-	/** A product row (PROD) with its shop's name and isLike for the user (null: not logged in). */
+	/** A product row (PROD) with its shop's name, its status (on sale unless the seed says otherwise) and isLike for the user (null: not logged in). */
 	public static JSONObject prod(JSONObject p, JSONObject user) {
 		JSONObject o = (JSONObject) p.clone();
 		JSONObject s = shopOf(p.get("shopid"));
 		o.put("shopName", s == null ? "" : s.getString("title"));
 		o.put("isLike", liked(user, "1", p.get("productid")) ? "1" : "0");
+		o.put("status", p.containsKey("status") ? p.getString("status") : "1"); // 0 not for sale, 1 for sale
 		return o;
 	}
 

@@ -33,8 +33,16 @@ public class FileUtils {
 		getPrefs(context).edit().putString(key, value).commit();
 	}
 
+	/** Log-out: clears the login data; the city and the pass page address (from the splash) stay. */
 	public static void clearAccessToken(Context context) {
-		getPrefs(context).edit().clear().commit();
+		SharedPreferences prefs = getPrefs(context);
+		SharedPreferences.Editor editor = prefs.edit().clear();
+		for (String key : new String[] {"cityid", "cityName", "passUrl"}) {
+			if (prefs.contains(key)) {
+				editor.putString(key, prefs.getString(key, ""));
+			}
+		}
+		editor.commit();
 	}
 
 	public static boolean isFileExist(String fileName) {

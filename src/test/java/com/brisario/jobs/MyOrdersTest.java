@@ -21,6 +21,7 @@ import com.brisario.activity.R;
 import com.brisario.activity.RefundActivity;
 import com.brisario.activity.WaitingActivity;
 import com.brisario.activity.personal.MyOrderActivity;
+import com.brisario.activity.setting.FeedBack2Activity;
 import com.brisario.server.Store;
 import com.brisario.util.FileUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -63,6 +64,17 @@ public class MyOrdersTest extends JobTest {
 		waitUntil(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(Store.find("orders", "indent_id", unpaid.get("indent_id")));
 		assertEquals("暂无订单", ((TextView) orders.findViewById(R.id.tv_network)).getText().toString());
+	}
+
+	@Test
+	public void expiredUnpaidOrderOpensFeedback() throws Exception {
+		loggedIn("13900000017");
+		order("1001", Store.now() - 3600); // unpaid, its time passed: -1; the product is on sale
+		MyOrderActivity orders = orders("0");
+		ListView lv = list(orders);
+		waitUntil(() -> lv.getAdapter() != null);
+		lv.performItemClick(null, 1, 1);
+		next(orders, FeedBack2Activity.class);
 	}
 
 	@Test
@@ -122,6 +134,9 @@ public class MyOrdersTest extends JobTest {
 		JSONObject comment = Store.find("comments", "indent_id", served.get("indent_id"));
 		assertEquals("剪得很好，师傅很耐心，下次还来", comment.getString("content"));
 		assertArrayEquals(photo, Store.file(comment.getString("image_urls").replaceFirst(".*/files/", "")));
+		// back on the list, the tab is loaded again: the order is commented
+		returnTo(orders);
+		waitUntil(() -> lv.getChildCount() > 1 && !texts(lv).contains("待评价"));
 
 		PayedActivity again = open(PayedActivity.class, commentIntent);
 		((TextView) again.findViewById(R.id.et_content)).setText("再评论一次，看看能不能成功");

@@ -2,6 +2,7 @@ package com.brisario.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,6 +89,19 @@ public class ProfileTest extends JobTest {
 	}
 
 	@Test
+	public void saveKeepsWhatWasNotTouched() {
+		user.put("birthday", "643132800");
+		user.put("wxnick", "美美");
+		ModifyActivity b = open(ModifyActivity.class); // a 女士 (sex "0") with no e-mail, place or address
+		waitUntil(() -> "阿美".contentEquals(((TextView) b.findViewById(R.id.tv_nickname)).getText()));
+		b.findViewById(R.id.tv_right).performClick();
+		waitUntil(() -> b.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0|643132800|||美美", user.getString("sex") + "|" + user.getString("birthday") + "|"
+				+ user.getString("email") + "|" + user.getString("place") + "|" + user.getString("wxnick"));
+		assertNull(user.get("address"));
+	}
+
+	@Test
 	public void placeFromThePickers() {
 		a.findViewById(R.id.rl_place).performClick();
 		ModifyAddressActivity p = next(a, ModifyAddressActivity.class);
@@ -137,10 +152,13 @@ public class ProfileTest extends JobTest {
 		assertEquals("王小美|13800138017|朝阳区示例路1号",
 				address.getString("name") + "|" + address.getString("phone") + "|" + address.getString("address"));
 
+		FileUtils.writeAccessToken(a, "cityName", "北京");
+		FileUtils.writeAccessToken(a, "passUrl", "http://api.shop.example/h5/pass.html");
 		a.findViewById(R.id.btn_exit_login).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(1, shadowOf(a).getResultCode());
 		assertEquals("", FileUtils.readAccessToken(a, "uin"));
 		assertEquals("", FileUtils.readAccessToken(a, "signature"));
+		assertEquals("北京|http://api.shop.example/h5/pass.html", FileUtils.readAccessToken(a, "cityName") + "|" + FileUtils.readAccessToken(a, "passUrl"));
 	}
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +40,12 @@ public class SettingsTest extends JobTest {
 		AboutActivity about = next(a, AboutActivity.class);
 		assertEquals(about.getString(R.string.app_name) + " V2.6.0",
 				((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+
+		a.findViewById(R.id.rl_contactwe).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:4000555000", call.getAction() + " " + call.getData());
 	}
 
 	@Test

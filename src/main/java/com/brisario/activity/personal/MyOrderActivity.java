@@ -859,6 +859,13 @@ public class MyOrderActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Back from another screen, which may have changed the shared order lists: the current
+		// tab is loaded again from the server.
+		if (bt.getStatus() == AsyncTask.Status.FINISHED) {
+			refreshView();
+			bt = new OrderListTask();
+			bt.execute(param0, param1, param2, param3);
+		}
 		
 		// Page start and end are paired in onResume and onPause so the analytics see each visit to
 		// this screen.

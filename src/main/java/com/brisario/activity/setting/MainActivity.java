@@ -39,6 +39,8 @@ public class MainActivity extends BaseActivity {
 	ImageView btn_left;
 	@ViewInject(id = R.id.btn_right)
 	ImageView btn_right;
+	@ViewInject(id = R.id.rl_contactwe)
+	RelativeLayout rl_contactwe;
 	@ViewInject(id = R.id.rl_about)
 	RelativeLayout rl_about;
 	@ViewInject(id = R.id.rl_update)
@@ -65,6 +67,7 @@ public class MainActivity extends BaseActivity {
 	protected void setListener() {
 		btn_right.setOnClickListener(onClick);
 		btn_left.setOnClickListener(onClick);
+		rl_contactwe.setOnClickListener(onClick);
 		rl_about.setOnClickListener(onClick);
 		rl_update.setOnClickListener(onClick);
 	}

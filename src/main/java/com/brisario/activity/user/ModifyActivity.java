@@ -624,13 +624,15 @@ public class ModifyActivity extends BaseActivity {
 						tv_name.setText(FileUtils.readAccessToken(myContext,
 								"name"));
 					}
-					// Any stored value other than "1" highlights female.
+					// Any stored value other than "1" highlights female, and is what a save sends.
 					if (FileUtils.readAccessToken(myContext, "sex").equals("1")) {
 						tv_male.setTextColor(Color.parseColor("#121313"));
 						tv_female.setTextColor(Color.parseColor("#888888"));
+						sex = "1";
 					} else {
 						tv_male.setTextColor(Color.parseColor("#888888"));
 						tv_female.setTextColor(Color.parseColor("#121313"));
+						sex = "0";
 					}
 					String phone = FileUtils.readAccessToken(myContext, "phone");
 					// The binding lookup runs only after a successful profile load, because it
@@ -766,7 +768,7 @@ public class ModifyActivity extends BaseActivity {
 												et_address.getText().toString(),
 												"",
 												et_phone.getText().toString(),
-												"示例用户"), "set_profile.htm"))
+												FileUtils.readAccessToken(myContext, "wxnick")), "set_profile.htm"))
 						.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
