@@ -108,6 +108,16 @@ public abstract class BaseActivity extends FatherActivity {
 	protected void showCollect() {
 	}
 
+	/** 收藏状态在本机记录的键: type "1"商品 "2"门店 "3"技师 → product/shop/tech+id */
+	protected static String collectKey(String type, String id) {
+		return new String[] {"product", "shop", "tech"}[Integer.parseInt(type) - 1] + id;
+	}
+
+	/** 收藏状态: 键的值为 "1" 表示已收藏 */
+	protected boolean isCollect(String type, String id) {
+		return FileUtils.readAccessToken(myContext, collectKey(type, id)).equals("1");
+	}
+
 	/**
 	 * [收藏] uin, type("1"商品 "2"门店 "3"技师), id, action("1"收藏 "2"取消); 结果记在 product/shop/tech+id 下
 	 */
@@ -117,7 +127,7 @@ public abstract class BaseActivity extends FatherActivity {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			key = new String[] {"product", "shop", "tech"}[Integer.parseInt(params[1]) - 1] + params[2];
+			key = collectKey(params[1], params[2]);
 			action = params[3];
 			String strContent = "";
 			try {

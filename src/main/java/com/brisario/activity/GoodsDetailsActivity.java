@@ -127,14 +127,9 @@ public class GoodsDetailsActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
-	/** 收藏状态: "product"+id 为 "1" 表示已收藏 */
-	private boolean isCollect() {
-		return FileUtils.readAccessToken(myContext, "product" + productid).equals("1");
-	}
-
 	@Override
 	protected void showCollect() {
-		tv_collect.setText(isCollect() ? "已收藏" : "收藏");
+		tv_collect.setText(isCollect("1", productid) ? "已收藏" : "收藏");
 	}
 
 	/** 列表使用数据副本：其他页面会改写这些共享的列表 */
@@ -142,7 +137,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 		product = ProductDetailModel.getInstance().getProductData().get(0);
 		shop = ProductDetailModel.getInstance().getData().get(0);
 		// 收藏状态以服务器回复的 isLike 为准
-		FileUtils.writeAccessToken(myContext, "product" + productid, "1".equals(product.isLike) ? "1" : "-1");
+		FileUtils.writeAccessToken(myContext, collectKey("1", productid), "1".equals(product.isLike) ? "1" : "-1");
 		showCollect();
 
 		ImageLoader.getInstance().displayImage(product.arr[0] + "@" + BrisarioApplication.b85_height + "h.jpg", iv_icon,
@@ -212,7 +207,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 					initMainLogin();
 				} else {
 					// action 1 收藏, 2 取消收藏
-					new CollectTask().execute(uin, "1", productid, isCollect() ? "2" : "1");
+					new CollectTask().execute(uin, "1", productid, isCollect("1", productid) ? "2" : "1");
 				}
 				break;
 			case R.id.btn_pay:

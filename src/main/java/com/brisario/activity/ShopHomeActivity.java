@@ -128,14 +128,9 @@ public class ShopHomeActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
-	/** 收藏状态: "shop"+id 为 "1" 表示已收藏 */
-	private boolean isCollect() {
-		return FileUtils.readAccessToken(myContext, "shop" + shopId).equals("1");
-	}
-
 	@Override
 	protected void showCollect() {
-		tv_collect.setText(isCollect() ? "已收藏" : "收藏");
+		tv_collect.setText(isCollect("2", shopId) ? "已收藏" : "收藏");
 	}
 
 	/** 列表使用数据副本：其他页面会改写这些共享的列表 */
@@ -182,7 +177,7 @@ public class ShopHomeActivity extends BaseActivity {
 					initMainLogin();
 				} else {
 					// action 1 收藏, 2 取消收藏
-					new CollectTask().execute(uin, "2", shopId, isCollect() ? "2" : "1");
+					new CollectTask().execute(uin, "2", shopId, isCollect("2", shopId) ? "2" : "1");
 				}
 				break;
 			case R.id.tv_product:

@@ -110,14 +110,9 @@ public class TechDetailsActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
-	/** 收藏状态: "tech"+id 为 "1" 表示已收藏 */
-	private boolean isCollect() {
-		return FileUtils.readAccessToken(myContext, "tech" + techId).equals("1");
-	}
-
 	@Override
 	protected void showCollect() {
-		tv_collect.setText(isCollect() ? "已收藏" : "收藏");
+		tv_collect.setText(isCollect("3", techId) ? "已收藏" : "收藏");
 	}
 
 	/** 列表使用数据副本：其他页面会改写这些共享的列表 */
@@ -167,7 +162,7 @@ public class TechDetailsActivity extends BaseActivity {
 					initMainLogin();
 				} else {
 					// action 1 收藏, 2 取消收藏
-					new CollectTask().execute(uin, "3", techId, isCollect() ? "2" : "1");
+					new CollectTask().execute(uin, "3", techId, isCollect("3", techId) ? "2" : "1");
 				}
 				break;
 			default:
