@@ -28,9 +28,10 @@ public class StyleCategoriesTest extends JobTest {
 		ViewGroup content = start.findViewById(R.id.layout_content);
 		waitUntil(() -> content.getChildCount() == 2);
 		ListView styles = content.getChildAt(1).<PullToRefreshListView>findViewById(R.id.lv).getRefreshableView();
-		waitUntil(() -> styles.getAdapter() != null && styles.getChildCount() > styles.getHeaderViewsCount());
-		// the adapters give each tile and button its position as id: tile 0 is 美发
-		styles.getChildAt(styles.getHeaderViewsCount()).findViewById(0).performClick();
+		// the adapters give each tile and button its position as id: tile 0 is 美发 (the list may
+		// lay out from tile 0, leaving its empty header out, so the tile is looked up by id)
+		waitUntil(() -> styles.findViewById(0) != null);
+		styles.findViewById(0).performClick();
 
 		StyleDetailActivity detail = next(start, StyleDetailActivity.class);
 		ListView products = detail.<PullToRefreshListView>findViewById(R.id.lv).getRefreshableView();
