@@ -599,7 +599,7 @@ public class MyOrderActivity extends BaseActivity {
 	 * Loads the first page of orders for the tab in param1 and rebuilds the list from the shared
 	 * model.
 	 */
-	public class OrderListTask extends AsyncTask<String, Void, Integer> {
+	public class OrderListTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			if(!refresh){
@@ -607,7 +607,7 @@ public class MyOrderActivity extends BaseActivity {
 			}
 		}
 		@Override
-		protected Integer doInBackground(String... params) {
+		protected String doInBackground(String... params) {
 			String strContent = "";
 			try {
 	 
@@ -627,10 +627,12 @@ public class MyOrderActivity extends BaseActivity {
 			}
 			// When the request or JSON parse throws, strContent stays "" and is still handed to
 			// parseJSON, which decides the result.
-			return MyOrderEngine.getInstance().parseJSON(strContent,refresh);
+			return strContent;
 		}
 		@Override
-		protected void onPostExecute(Integer result) {
+		protected void onPostExecute(String strContent) {
+			// Parsed here, on the UI thread: the parse refills the list that the adapter shows.
+			Integer result = MyOrderEngine.getInstance().parseJSON(strContent,refresh);
 			if (result != null) {
 				if (pd != null) {
 					pd.dismiss();
