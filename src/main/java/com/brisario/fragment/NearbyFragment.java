@@ -241,7 +241,7 @@ public class NearbyFragment extends BaseFragment {
 	 * params[0] is the category text and params[1] is passed as the second argument to
 	 * makeLBSRequest.
 	 */
-	public class ScreenTask extends AsyncTask<String, Void, Integer> {
+	public class ScreenTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -249,7 +249,7 @@ public class NearbyFragment extends BaseFragment {
 		}
 
 		@Override
-		protected Integer doInBackground(String... params) {
+		protected String doInBackground(String... params) {
 			String strContent = EmptyStr;
 			String url = Protocol.getInstance().makeLBSRequest(params[0],
 					params[1]);
@@ -274,11 +274,13 @@ public class NearbyFragment extends BaseFragment {
 			}
 			strContent = initCache(strContent, "cache_nearby_dir" + category);
 
-			return NearbyEngine.getInstance().parseScreenJSON(strContent);
+			return strContent;
 		}
 
 		@Override
-		protected void onPostExecute(Integer result) {
+		protected void onPostExecute(String strContent) {
+			// Parsed here, on the UI thread: the parse refills the list that the adapter shows.
+			Integer result = NearbyEngine.getInstance().parseScreenJSON(strContent);
 			if (result == null) {
 				return;
 			}
