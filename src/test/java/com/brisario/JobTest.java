@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.brisario.server.ApiServer;
 import com.brisario.server.Store;
 import com.brisario.util.FileUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,6 +45,23 @@ public abstract class JobTest {
 		java.lang.reflect.Field lib = BrisarioNetLib.class.getDeclaredField("mLib");
 		lib.setAccessible(true);
 		lib.set(null, null);
+	}
+
+	/**
+	 * Lets the tasks the test left running finish within it: a result posted after the test would
+	 * run in the next one, where a toast finds no Application.
+	 */
+	@After
+	public void finishTasks() throws Exception {
+		while (true) {
+			CountDownLatch queued = new CountDownLatch(1); // the app's tasks run one after another
+			AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+			queued.await(15, TimeUnit.SECONDS);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Runs the main looper until the condition holds (background tasks run on their own threads). */

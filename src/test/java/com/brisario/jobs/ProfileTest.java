@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -93,7 +94,8 @@ public class ProfileTest extends JobTest {
 		user.put("birthday", "643132800");
 		user.put("wxnick", "美美");
 		ModifyActivity b = open(ModifyActivity.class); // a 女士 (sex "0") with no e-mail, place or address
-		waitUntil(() -> "阿美".contentEquals(((TextView) b.findViewById(R.id.tv_nickname)).getText()));
+		Dialog loading = ShadowDialog.getLatestDialog(); // b's own profile load; its nick already shows from a's
+		waitUntil(() -> !loading.isShowing());
 		b.findViewById(R.id.tv_right).performClick();
 		waitUntil(() -> b.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0|643132800|||美美", user.getString("sex") + "|" + user.getString("birthday") + "|"
