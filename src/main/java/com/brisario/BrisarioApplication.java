@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -291,12 +292,16 @@ public class BrisarioApplication extends Application {
 
 	/**
 	 * Returns whatever TelephonyManager gives, which can be null on devices without a phone radio;
-	 * the call needs the phone state permission.
+	 * it returns null when the device ID cannot be read without the phone state permission.
 	 */
 	public String getDeviceImei() {
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(BrisarioApplication.this.TELEPHONY_SERVICE);
-		return tm.getDeviceId();
+		try {
+			return tm.getDeviceId();
+		} catch (SecurityException e) {
+			return null;
+		}
 	}
 
 	@TargetApi(9)
@@ -879,12 +884,17 @@ public class BrisarioApplication extends Application {
 			sb.append("\nerror code : ");
 			sb.append(location.getLocType());
 			sb.append("\nlatitude : ");
-			// Coordinates are stored for every non-null result, whatever its location type, so a
-			// result with an error type also overwrites the previous values.
-			latitude = location.getLatitude();
+			// Coordinates are stored only for results without a server, network or criteria error
+			// type, so a failed fix keeps the previous values.
+			boolean failed = location.getLocType() == BDLocation.TypeServerError
+					|| location.getLocType() == BDLocation.TypeNetWorkException
+					|| location.getLocType() == BDLocation.TypeCriteriaException;
+			if (!failed)
+				latitude = location.getLatitude();
 			sb.append(location.getLatitude());
 			sb.append("\nlontitude : ");
-			longitude = location.getLongitude();
+			if (!failed)
+				longitude = location.getLongitude();
 			sb.append(location.getLongitude());
 			sb.append("\nradius : ");
 			sb.append(location.getRadius());
@@ -940,8 +950,7 @@ public class BrisarioApplication extends Application {
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .build();
             // Loads asynchronously with memory caching only, since no disc caching is set in these
-            // options. Only success reaches the listener; a failed or cancelled load produces no
-            // call to it.
+            // options. Success, failure and cancellation are all reported to the listener.
             ImageLoader.getInstance().loadImage(uri, new ImageSize(width, height), options,
                     new SimpleImageLoadingListener() {
                         @Override
@@ -951,6 +960,20 @@ public class BrisarioApplication extends Application {
                             // not handed on.
                             if (listener != null)
                                 listener.onLoadComplete(loadedImage);
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            super.onLoadingFailed(imageUri, view, failReason);
+                            if (listener != null)
+                                listener.onLoadFailed(failReason != null ? failReason.getCause() : null);
+                        }
+
+                        @Override
+                        public void onLoadingCancelled(String imageUri, View view) {
+                            super.onLoadingCancelled(imageUri, view);
+                            if (listener != null)
+                                listener.onLoadFailed(null);
                         }
                     });
         }
