@@ -106,7 +106,7 @@ public abstract class FatherActivity extends FinalActivity {
 		String content = packageName + "/" + dotID + "/" + BrisarioApplication.cityId;
 		// Concatenates the time and the session as text, for example 1700000000000 + "4321" gives
 		// "17000000000004321".
-		String access_id = getCurrentId();
+		String access_id = System.currentTimeMillis() + tcid;
 		new DotTask().execute(type, psid, tcid, uin, content, page, parent_access_id, access_id);
 		// Runs after execute has captured the old values. The next screen's browse event therefore
 		// reports this screen as its page and as its parent access id.
