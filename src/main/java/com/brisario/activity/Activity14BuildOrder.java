@@ -347,7 +347,7 @@ public class Activity14BuildOrder extends BaseActivity {
 			// content.
 			nosb.delete(0, nosb.length());
 			nosb.append(s.toString());
-            if (s.toString().length()>0){
+            if (et_price.getText().toString().length()>0){
 				 String passFlag = FileUtils.readAccessToken(myContext, "0");
 				 int chuanyin=Integer.parseInt(passFlag);
 				 double discount1=1;
@@ -359,7 +359,7 @@ public class Activity14BuildOrder extends BaseActivity {
                 calculateno(s.toString(),discount1);
 			}else
 			{
-				// An empty exempt field resets all displayed totals to zero.
+				// An empty price field resets all displayed totals to zero.
 				init();
 			}
 		}
@@ -383,17 +383,15 @@ public class Activity14BuildOrder extends BaseActivity {
 							"^(:?(0(:?\\.[0-9]{0,2})?)|([1-9][0-9]{0,4})|([1-9][0-9]{0,4}(\\.[0-9]{0,2})?))$",
 							Pattern.CASE_INSENSITIVE);
 			String text = source.toString();//你输入的字符
-			// Checks sb plus the new characters, so it treats the input as appended at the end of
-			// the field.
-			sb.append(text);
-			String str = sb.toString();
+			// Checks the field text as it would be after this edit, wherever the characters go.
+			String str = dest.subSequence(0, dstart).toString() + text.substring(start, end) + dest.subSequence(dend, dest.length()).toString();
+			sb.replace(0, sb.length(), str);
 			Matcher m = p.matcher(sb.toString());  //sb ，目前输入框字符
-			if (m.find()) {
-				System.out.println(m.group(1));
+			if (str.length() == 0 || m.find()) {
 
 			} else {
-				// 删除最后一个字符
-				sb.deleteCharAt(sb.length() - 1);
+				// 恢复原来的字符
+				sb.replace(0, sb.length(), dest.toString());
 				str = sb.toString();
 				// Returning "" drops the keystroke, and sb is rolled back so it still equals the
 				// field text.
@@ -414,15 +412,14 @@ public class Activity14BuildOrder extends BaseActivity {
 							Pattern.CASE_INSENSITIVE);
 			String text = source.toString();
 			// Same check as filter, tracked in nosb for et_noprice.
-			nosb.append(text);
-			String str = nosb.toString();
+			String str = dest.subSequence(0, dstart).toString() + text.substring(start, end) + dest.subSequence(dend, dest.length()).toString();
+			nosb.replace(0, nosb.length(), str);
 			Matcher m = p.matcher(nosb.toString());
-			if (m.find()) {
-				System.out.println(m.group(1));
+			if (str.length() == 0 || m.find()) {
 
 			} else {
-				// 删除最后一个字符
-				nosb.deleteCharAt(nosb.length() - 1);
+				// 恢复原来的字符
+				nosb.replace(0, nosb.length(), dest.toString());
 				str = nosb.toString();
 				text = "";
 			}
@@ -444,8 +441,8 @@ public class Activity14BuildOrder extends BaseActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// sb is rebuilt from the committed text after each change, because filter appends to
-			// it.
+			// sb is rebuilt from the committed text after each change, because filter sets it to
+			// the text it checked.
 			sb.delete(0, sb.length());
 			sb.append(s.toString());
 			if (s.toString().length()>0){
@@ -455,7 +452,7 @@ public class Activity14BuildOrder extends BaseActivity {
 				if(chuanyin==1){
 					discount1=discount;
 				}
-				calculate(s.toString(),discount1);
+				calculateno(et_noprice.getText().toString(),discount1);
 			}else
 			{
 				init();
