@@ -239,6 +239,7 @@ public class ChoiceActivity extends FatherActivity{
 	 * 商品列表任务
 	 */
 	public class ShopProductTask extends AsyncTask<String, Void, Integer> {
+		private String content = "";
 		@Override
 		protected void onPreExecute() {}
 
@@ -252,12 +253,18 @@ public class ChoiceActivity extends FatherActivity{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ret = ShopHomeEngine.getInstance().parseProductJSON2_0(strContent);
+			content = strContent;
+			ret = 0;
 			return ret;
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
-			// The boxed int from doInBackground is never null here.
+			// Parsed here, on the UI thread: the parse refills the list that the adapter shows.
+			result = ShopHomeEngine.getInstance().parseProductJSON2_0(content);
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
+			// The boxed int from the parse is never null here.
 			if(result!=null){
 				int ret = result.intValue();
 				if (ret == 0) {
@@ -267,6 +274,7 @@ public class ChoiceActivity extends FatherActivity{
 						iv_network.setImageResource(R.drawable.default_img_bg_logo);
 						tv_network.setText("你还没有优惠券~");
 					}else{
+						no_network.setVisibility(View.GONE);
 						// A new adapter is built on every plain product load, replacing whichever
 						// one was set before.
 						adapter = new ShopDetailsProductAdapter(myContext,GoodDetailsModel.getInstance().getData());
