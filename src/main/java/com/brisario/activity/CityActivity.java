@@ -243,12 +243,15 @@ public class CityActivity extends FatherActivity {
 				break;
 			case R.id.tv_gps_city:
 				// Matches by substring, so a GPS name such as "北京市" matches the entry "北京". There
-				// is no break, so the last match wins. This only sets cityId; nothing is persisted
-				// and the screen stays open.
+				// is no break, so the last match wins. The matched entry is then selected as if it
+				// had been tapped in the list.
+				int match = -1;
 				for (int i = 0; i < CityModel.getInstance().getData().size(); i++) {
 					if(BrisarioApplication.gps_city.contains(((CityInfo) CityModel.getInstance().getData().get(i)).cityName))
-					BrisarioApplication.cityId = Integer.parseInt(((CityInfo) CityModel
-							.getInstance().getData().get(i)).cityId);
+					match = i;
+				}
+				if (match >= 0) {
+					lv.getOnItemClickListener().onItemClick(lv, null, match, match);
 				}
 				break;
 			case R.id.btn_right:
