@@ -57,6 +57,7 @@ public class CommentActivity extends BaseActivity {
 	GridView gridView;
 	private String id;
 	private String type = "1";
+	private boolean loading;
 
 	@ViewInject(id = R.id.iv_network)
 	ImageView iv_network;
@@ -102,7 +103,7 @@ public class CommentActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!= null){
 			id = bundle.getString("id");
-			type = bundle.getString("type");
+			type = bundle.getString("type", type);
 		}
 	}
 
@@ -138,8 +139,9 @@ public class CommentActivity extends BaseActivity {
 				// A further page is requested only when the count is a non-zero multiple of 10.
 				// With 20 items it continues from the 20th comment_time, while 23 items or 0 items
 				// stop loading.
-				if (CommentListModel.getInstance().getAllData().size() % 10 == 0
+				if (!loading && CommentListModel.getInstance().getAllData().size() % 10 == 0
 						&& CommentListModel.getInstance().getAllData().size() != 0) {
+					loading = true;
 					new CommentTask().execute(
 							id,
 							type,
@@ -203,6 +205,7 @@ public class CommentActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			loading = false;
 			if (result != null) {
 				if (result == 0) {
 					// The adapter is created once from the first non-empty result. Later pages
