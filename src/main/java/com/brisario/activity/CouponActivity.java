@@ -76,6 +76,8 @@ public class CouponActivity extends BaseActivity {
 	CouponAdapter adapter;
 	
 	private View footerView;
+	
+	private boolean loadingMore = false;
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,10 +152,13 @@ public class CouponActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The next page starts after the items already held, e.g. with 10 coupons loaded
 				// the request asks from offset 10.
+				if(loadingMore)
+					return;
 				int len = CouponModel.getInstance().getData().size();
 				int more = CouponListEngine.getInstance().getMore();
 				// The engine reports 1 when the server has more coupons to load.
 				if(more==1){
+					loadingMore = true;
 					String uin = FileUtils.readAccessToken(myContext, "uin");
 					new MoreCouponTask().execute(uin,indent_id,""+ len );
 				}else{
@@ -370,14 +375,14 @@ public class CouponActivity extends BaseActivity {
 	/**
 	 * 兑换成功后更新页面
 	 */
-	public class Coupon2Task extends AsyncTask<String, Void, Integer> {
+	public class Coupon2Task extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
 		}
 
 		@Override
-		protected Integer doInBackground(String... params) {
+		protected String doInBackground(String... params) {
 			String strContent = "";
 			
 			if(preview){
@@ -397,13 +402,15 @@ public class CouponActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}			
-			// The list is loaded again from offset 0, so it replaces what was shown.
-			CouponModel.getInstance().getData().clear();
-			return CouponListEngine.getInstance().parseJSON(strContent);
+			return strContent;
 		}
 
 			@Override
-			protected void onPostExecute(Integer result) {
+			protected void onPostExecute(String strContent) {
+				// The list is loaded again from offset 0, so it replaces what was shown. It is
+				// cleared and parsed here, on the UI thread, because the adapter shows this list.
+				CouponModel.getInstance().getData().clear();
+				Integer result = CouponListEngine.getInstance().parseJSON(strContent);
 				if(result!=null){	
 			        int ret = result;	
 			        if (ret == 0) {	
@@ -420,6 +427,8 @@ public class CouponActivity extends BaseActivity {
 			  	        }	
 			        	Toast.makeText(myContext, "获取成功", Toast.LENGTH_SHORT).show();
 			        } else {
+			        	if(adapter!=null)
+			        		adapter.notifyDataSetChanged();
 			        	Toast.makeText(myContext, BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
 			        }
 				}
@@ -430,14 +439,14 @@ public class CouponActivity extends BaseActivity {
     /**
 	 * 点击查看更多优惠券信息
 	 */
-	public class MoreCouponTask extends AsyncTask<String, Void, Integer> {
+	public class MoreCouponTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
 		}
 
 		@Override
-		protected Integer doInBackground(String... params) {
+		protected String doInBackground(String... params) {
 			String strContent = "";
 			
 			if(preview){
@@ -459,11 +468,14 @@ public class CouponActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}			
-			return CouponListEngine.getInstance().parseJSON(strContent);
+			return strContent;
 		}
 
 			@Override
-			protected void onPostExecute(Integer result) {
+			protected void onPostExecute(String strContent) {
+				loadingMore = false;
+				// Parsed here, on the UI thread: the parse appends to the list that the adapter shows.
+				Integer result = CouponListEngine.getInstance().parseJSON(strContent);
 				if(result!=null){	
 			        int ret = result;	
 			        if (ret == 0) {	
