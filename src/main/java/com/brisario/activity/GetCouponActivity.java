@@ -224,6 +224,7 @@ public class GetCouponActivity extends BaseActivity {
                                 adapter = new GetCouponAdapter(myContext,
                                         GetCouponModel.getInstance().getData());
                                 lv.setAdapter(adapter);
+                                no_network.setVisibility(View.GONE);
                             }
                         } else {
                             adapter.notifyDataSetChanged();
@@ -282,6 +283,7 @@ public class GetCouponActivity extends BaseActivity {
                                 adapter = new GetCouponAdapter(myContext,
                                         GetCouponModel.getInstance().getData());
                                 lv.setAdapter(adapter);
+                                no_network.setVisibility(View.GONE);
                             }
                         } else {
                             adapter.notifyDataSetChanged();
@@ -453,8 +455,8 @@ public class GetCouponActivity extends BaseActivity {
                     if (data.get(position).receiveStatus == 0) {
                         String token = FileUtils.readAccessToken(mContext,
                                 "uin");
-                        // The reply to the claim marks the row that index holds when it arrives,
-                        // so index must still name the tapped row at that time.
+                        // index records the tapped row; the reply to the claim marks the coupon
+                        // by the couponId sent with that claim.
                         index = position;
                         if (!TextUtils.isEmpty(token)) {
 
@@ -494,6 +496,8 @@ public class GetCouponActivity extends BaseActivity {
          */
         public class GetCouponTask extends AsyncTask<String, Void, Integer> {
 
+            private String couponId;
+
             // 第一个执行方法
             @Override
             protected void onPreExecute() {
@@ -502,6 +506,7 @@ public class GetCouponActivity extends BaseActivity {
             // 第二个执行方法,onPreExecute()执行完后执行
             @Override
             protected Integer doInBackground(String... params) {
+                couponId = params[2];
                 String strContent = "";
                 try {
                     strContent = JSONObject.parse(BrisarioNetLib.getInstance(mContext).post(
@@ -525,7 +530,11 @@ public class GetCouponActivity extends BaseActivity {
                             FileUtils.readAccessToken(myContext, "uin");
                             // Status 2 makes getView draw this row as already received, greyed
                             // out, once the adapter is notified.
-                            GetCouponModel.getInstance().getData().get(index).receiveStatus = 2;
+                            for (GetCouponInfo info : GetCouponModel.getInstance().getData()) {
+                                if (TextUtils.equals(info.couponId, couponId)) {
+                                    info.receiveStatus = 2;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                             Toast.makeText(mContext, "领取成功", Toast.LENGTH_SHORT)
                                     .show();
