@@ -269,6 +269,7 @@ public class OrderActivity extends FatherActivity {
 		} else {
 			tv_male.setTextColor(Color.parseColor("#888888"));
 			tv_female.setTextColor(Color.parseColor("#121313"));
+			sex = "2";
 		}
 
 		// type must be present. Only type "1" shows the name label.
