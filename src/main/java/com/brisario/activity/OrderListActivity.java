@@ -29,8 +29,14 @@ public class OrderListActivity extends FragmentActivity {
 		((TextView) findViewById(R.id.tv_center)).setText(getString(R.string.my_order));
 
 		// setStatus must come before the fragment creates its view
-		MainFragment fragment = new MainFragment();
+		MainFragment fragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.layout_content);
+		boolean isNew = fragment == null;
+		if (isNew) {
+			fragment = new MainFragment();
+		}
 		fragment.setStatus(getIntent().getStringExtra("type"));
-		getSupportFragmentManager().beginTransaction().add(R.id.layout_content, fragment).commit();
+		if (isNew) {
+			getSupportFragmentManager().beginTransaction().add(R.id.layout_content, fragment).commit();
+		}
 	}
 }
