@@ -54,7 +54,7 @@ public class PassPayActivity extends BaseActivity {
 	Button btn_network;
 
 	WebView webView;
-	private static WebViewJavascriptBridge bridge;
+	private WebViewJavascriptBridge bridge;
 	
 	@ViewInject(id = R.id.no_network)
 	LinearLayout no_network;
@@ -175,6 +175,7 @@ public class PassPayActivity extends BaseActivity {
 	protected void setListener() {
 		btn_left.setOnClickListener(onClick);
 		btn_right.setOnClickListener(onClick);
+		btn_network.setOnClickListener(onClick);
 	}
 
 	private View.OnClickListener onClick = new View.OnClickListener() {
