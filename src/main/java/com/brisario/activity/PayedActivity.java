@@ -298,6 +298,7 @@ public class PayedActivity extends BaseActivity {
 					// at least one photo was picked.
 					if (dataList.size() > 1) {
 						showDialog(getString(R.string.uploading), myContext);
+						index = 0;
 						new UploadTask().execute(index + "");
 					} else {
 						uin = FileUtils.readAccessToken(myContext, "uin");
@@ -460,25 +461,23 @@ public class PayedActivity extends BaseActivity {
 			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
 			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
 			Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnTouchListener(new OnTouchListener() {
+			bt1.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public void onClick(View arg0) {
 					// 启动相机程序
 					TAKE_PICTURE();
 					popupwindows.this.dismiss();
-					return false;
 				}
 			});
-			bt2.setOnTouchListener(new OnTouchListener() {
+			bt2.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public void onClick(View arg0) {
 					// 相册选图
 					Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(i, ALBUM);
 					popupwindows.this.dismiss();
-					return false;
 				}
 			});
 			bt3.setOnTouchListener(new OnTouchListener() {
@@ -655,6 +654,9 @@ public class PayedActivity extends BaseActivity {
 						new UploadTask().execute(index + "");
 					}
 				} else {
+					if (pd != null) {
+						pd.dismiss();
+					}
 					Toast.makeText(myContext, BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,7 +116,7 @@ public class MyOrdersTest extends JobTest {
 		GridView grid = (GridView) payed.findViewById(R.id.myGrid);
 		grid.performItemClick(null, 0, 0); // the add-photo tile
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo)
-				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+				.performClick();
 		Intent pick = shadowOf(payed).getNextStartedActivityForResult().intent;
 		shadowOf(payed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadowOf(payed).getNextStartedActivityForResult().intent;
