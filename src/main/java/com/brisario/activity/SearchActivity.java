@@ -279,7 +279,9 @@ public class SearchActivity extends BaseActivity{
 					et_search_key.setText("");
 					querySearchRecord();
 					tv_noresult.setVisibility(View.GONE);
-					historyAdapter.notifyDataSetChanged();
+					if (historyAdapter != null) {
+						historyAdapter.notifyDataSetChanged();
+					}
 					setStatus(0, 1);
 					break;
 					
@@ -310,7 +312,9 @@ public class SearchActivity extends BaseActivity{
 					// Deletes every saved search, then refreshes the list.
 					delete_db.delete("Student", null, null);
 					querySearchRecord();
-					historyAdapter.notifyDataSetChanged();
+					if (historyAdapter != null) {
+						historyAdapter.notifyDataSetChanged();
+					}
 					break;
 			}
 		}
@@ -321,6 +325,7 @@ public class SearchActivity extends BaseActivity{
 	 * the recommended items.
 	 */
 	public class SearchTask extends AsyncTask<String, Void, Integer> {
+		private final int type = searchType;
 
 		@Override
 		protected void onPreExecute() {
@@ -344,10 +349,9 @@ public class SearchActivity extends BaseActivity{
 				e.printStackTrace();
 			}
 
-			// searchType is read when the background work runs, not when the task was started, so
-			// a tab switch in between picks the parser for the new tab. SearchMoreTask passes true
-			// here instead of false.
-			return (searchType==0)?SearchEngine.getInstance().parseProductJSON(strContent,false):((searchType==1)?SearchEngine.getInstance().parseShopJSON(strContent,false):SearchEngine.getInstance().parseCraftsmanJSON(strContent,false));
+			// The parser follows the searchType captured when the task was created, so a tab switch
+			// in between does not change it. SearchMoreTask passes true here instead of false.
+			return (type==0)?SearchEngine.getInstance().parseProductJSON(strContent,false):((type==1)?SearchEngine.getInstance().parseShopJSON(strContent,false):SearchEngine.getInstance().parseCraftsmanJSON(strContent,false));
 		}
 
 		@Override
@@ -427,6 +431,7 @@ public class SearchActivity extends BaseActivity{
 		while (cursor.moveToNext()) {
 			HistoryModel.getInstance().getList().add(cursor.getString(cursor.getColumnIndex("name")));
 		}
+		cursor.close();
 		if (HistoryModel.getInstance().getList().isEmpty()) {
 			history_line.setVisibility(View.GONE);
 			top_history_line.setVisibility(View.GONE);
@@ -442,6 +447,7 @@ public class SearchActivity extends BaseActivity{
 	 * Fetches and appends a later result page. It shows no progress dialog of its own.
 	 */
 	public class SearchMoreTask extends AsyncTask<String, Void, String> {
+		private final int type = searchType;
 
 		@Override
 		protected void onPreExecute() {
@@ -450,9 +456,9 @@ public class SearchActivity extends BaseActivity{
 		@Override
 		protected String doInBackground(String... params) {
 			String strContent = "";
-			// The keyword is passed as typed, without the space to %20 replacement that SearchTask
-			// applies.
-			String url = Protocol.getInstance().makeSearchRequest(params[0], params[1],params[2],params[3]);
+			// Spaces in the keyword become %20, as in SearchTask.
+			String s = params[0].replace(" ", "%20");
+			String url = Protocol.getInstance().makeSearchRequest(s, params[1],params[2],params[3]);
 			try {
 				BrisarioNetLib.getInstance(myContext);
 				String str = BrisarioNetLib.get(url);
@@ -468,7 +474,7 @@ public class SearchActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String strContent) {
 			// The page is added to the shown list here, on the UI thread, before the list is told.
-			Integer result = (searchType==0)?SearchEngine.getInstance().parseProductJSON(strContent,true):((searchType==1)?SearchEngine.getInstance().parseShopJSON(strContent,true):SearchEngine.getInstance().parseCraftsmanJSON(strContent,true));
+			Integer result = (type==0)?SearchEngine.getInstance().parseProductJSON(strContent,true):((type==1)?SearchEngine.getInstance().parseShopJSON(strContent,true):SearchEngine.getInstance().parseCraftsmanJSON(strContent,true));
 
 			if (result != null) {
 				if (pd != null) {
