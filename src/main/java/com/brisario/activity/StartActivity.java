@@ -31,6 +31,16 @@ public class StartActivity extends FragmentActivity implements TabView.OnTabChan
 		setContentView(R.layout.activity_start);
 		mTabView = (TabView) findViewById(R.id.tab_view);
 		mTabView.setOnTabChangeListener(this);
+		if (savedInstanceState != null) {
+			FragmentTransaction restoreFt = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < TAB_IDS.length; i++) {
+				fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+				if (fragments[i] != null) {
+					restoreFt.hide(fragments[i]);
+				}
+			}
+			restoreFt.commit();
+		}
 		showTab(0);
 		// 筛选条件(ScreenActivity读取)
 		new StyleTask().execute();
@@ -69,7 +79,7 @@ public class StartActivity extends FragmentActivity implements TabView.OnTabChan
 				fragments[index] = new PersonalFragment();
 				break;
 			}
-			ft.add(R.id.layout_content, fragments[index]);
+			ft.add(R.id.layout_content, fragments[index], "tab" + index);
 		} else {
 			ft.show(fragments[index]);
 		}
