@@ -76,8 +76,8 @@ public class StyleDetailActivity extends BaseActivity {
 	private String title;
 	private String categoryid;
 	/**
-	 * True while ScreenMoreTask is loading, which blocks a second load-more. Only a result of 0
-	 * resets it.
+	 * True while ScreenMoreTask is loading, which blocks a second load-more. It is reset when the
+	 * task finishes.
 	 */
 	private boolean refresh = false; // true表示刷新中...
 
@@ -317,6 +317,11 @@ public class StyleDetailActivity extends BaseActivity {
 		BrisarioApplication.minPrice = 0;
 		BrisarioApplication.maxPrice = 0;
 	  }
+
+	@Override
+	public void onDestroy() {
+		onDestory();
+	}
 	  
 	/**
 	 * Appends the next page to the shared list, starting at the given index.
@@ -353,6 +358,7 @@ public class StyleDetailActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(Integer result) {
+				refresh = false;
 				if (result != null) {
 
 					if (pd != null) {
