@@ -681,6 +681,7 @@ public class TimeActivity extends BaseActivity {
 
 	protected void initView() {
 		mGallery = (LinearLayout) findViewById(R.id.id_gallery);
+		gv = (MyGridView) findViewById(R.id.gv);
 	}
 
 	@Override
