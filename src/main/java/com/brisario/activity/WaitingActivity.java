@@ -411,7 +411,7 @@ public class WaitingActivity extends BaseActivity {
 	// Only result code 1 from the refund screen is acted on; the request code is not checked.
 	switch (resultCode) {
 		case 1:
-			for (int i = 0; i < MyOrderModel.getInstance().getData().size(); i++) {
+			for (int i = MyOrderModel.getInstance().getData().size() - 1; i >= 0; i--) {
 				// Drops cached order entries whose code equals the code shown on this screen.
 				if (btn_code.getText().toString().equals(MyOrderModel.getInstance().getData().get(i).code)) {
 					MyOrderModel.getInstance().getData().remove(i);
@@ -558,10 +558,10 @@ public class WaitingActivity extends BaseActivity {
 						}
 					tv_passCoupon.setText("-"+StringUtils.convertStrToPoint2(""+(x - y)));
 					// When there is a discount, the original-price view shows the formatted
-					// present price. Otherwise it shows the raw double, so "128" appears as
+					// original price. Otherwise it shows the raw double, so "128" appears as
 					// "128.0".
 					if((x - y)>0){
-						tv_oreiginalPrice.setText(""+StringUtils.convertStrToPoint2(""+y));
+						tv_oreiginalPrice.setText(""+StringUtils.convertStrToPoint2(""+x));
 					}else{
 						tv_oreiginalPrice.setText(""+x);
 					}
