@@ -142,6 +142,9 @@ public class WebActivity extends BaseActivity {
 	
 	public class PassTask extends AsyncTask<String, Void, Integer>{
 
+		private final WVJBResponseCallback taskCallback = callback;
+		private String taskContent;
+
 		@Override
 		protected void onPreExecute() {
 		}
@@ -153,11 +156,13 @@ public class WebActivity extends BaseActivity {
 				
 				Object jsonObj = JSONObject.parse(obj);
 				strContent = jsonObj.toString();
+				taskContent = strContent;
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
-			return RetEngine.getInstance().parseJSON(strContent);
+			return RetEngine.getInstance().parseJSON(taskContent);
 		}
 		
 		@Override
@@ -169,9 +174,9 @@ public class WebActivity extends BaseActivity {
 				
 				// 0 means the server call succeeded
 				if (result == 0) {
-					Toast.makeText(myContext, strContent, Toast.LENGTH_LONG).show();
-					if(callback != null){
-						callback.callback(strContent);
+					Toast.makeText(myContext, taskContent, Toast.LENGTH_LONG).show();
+					if(taskCallback != null){
+						taskCallback.callback(taskContent);
 					}
 				}
 			} 
