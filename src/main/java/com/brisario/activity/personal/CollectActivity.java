@@ -216,7 +216,9 @@ public class CollectActivity extends BaseActivity {
 			}
 			
 			isparam3 = "2";
-			new CollectTask().execute(new String[] { uin, param1, id,
+			CollectTask task = new CollectTask();
+			task.taskItem = object;
+			task.execute(new String[] { uin, param1, id,
 					isparam3 });
 			
 			return true;
@@ -271,6 +273,7 @@ public class CollectActivity extends BaseActivity {
 	 */
 	private void showShopList() {
 		if (HairModel.getInstance().getCollectData().isEmpty()) {
+			this.lv.setAdapter(null);
 			no_network.setVisibility(View.VISIBLE);
 			btn_network.setVisibility(View.GONE);
 			iv_network.setImageResource(R.drawable.default_img_bg_logo);
@@ -286,6 +289,7 @@ public class CollectActivity extends BaseActivity {
 
 	private void showProductList() {
 		if (ChoiceModel.getInstance().getCollectData().isEmpty()) {
+			this.lv.setAdapter(null);
 			no_network.setVisibility(View.VISIBLE);
 			btn_network.setVisibility(View.GONE);
 			iv_network.setImageResource(R.drawable.default_img_bg_logo);
@@ -301,6 +305,7 @@ public class CollectActivity extends BaseActivity {
 
 	private void showTechList() {
 		if (CraftsmanModel.getInstance().getCollectData().isEmpty()) {
+			this.lv.setAdapter(null);
 			no_network.setVisibility(View.VISIBLE);
 			btn_network.setVisibility(View.GONE);
 			iv_network.setImageResource(R.drawable.default_img_bg_logo);
@@ -327,6 +332,10 @@ public class CollectActivity extends BaseActivity {
 	 * success it mirrors the removal locally.
 	 */
 	public class CollectTask extends AsyncTask<String, Void, Integer> {
+
+		private final String taskType = param1;
+
+		private Object taskItem;
 
 		@Override
 		protected void onPreExecute() {
@@ -356,19 +365,16 @@ public class CollectActivity extends BaseActivity {
 			if (result != null) {
 				switch (result) {
 				case 0:
-					// The type comes from param1 at completion time, not from the task arguments,
-					// so it must still name the tab the delete began on.
-					String type=param1;
+					// The type and the item were captured when the delete began, so they name the
+					// tab and row the delete began on.
+					String type=taskType;
 					if(type.equals("1")){
-						// The id is read at selectedPosition before the remove below shifts later
-						// rows down.
+						// The id is read from the captured item.
 						FileUtils
 						.writeAccessToken(
 								myContext,
 								"product"
-										+ ((ProductInfo) ChoiceModel.getInstance()
-												.getCollectData()
-												.get(selectedPosition))
+										+ ((ProductInfo) taskItem)
 										.productid, "-1");
 
 						// Removing, then rebuilding the adapter, refreshes the list. An emptied
@@ -376,38 +382,34 @@ public class CollectActivity extends BaseActivity {
 						ChoiceModel
 								.getInstance()
 								.getCollectData()
-								.remove(selectedPosition);
-						showProductList();
+								.remove(taskItem);
+						if (type.equals(param1)) showProductList();
 					}else if(type.equals("2")){
 						FileUtils
 						.writeAccessToken(
 								myContext,
 								"shop"
-										+ ((HairInfo) HairModel.getInstance()
-												.getCollectData()
-												.get(selectedPosition))
+										+ ((HairInfo) taskItem)
 										.shopid, "-1");
 
 						HairModel
 								.getInstance()
 								.getCollectData()
-								.remove(selectedPosition);
-						showShopList();
+								.remove(taskItem);
+						if (type.equals(param1)) showShopList();
 					}else if(type.equals("3")){
 						FileUtils
 						.writeAccessToken(
 								myContext,
 								"tech"
-										+ ((CraftsmanInfo) CraftsmanModel.getInstance()
-												.getCollectData()
-												.get(selectedPosition))
+										+ ((CraftsmanInfo) taskItem)
 										.employee_id, "-1");
 
 						CraftsmanModel
 								.getInstance()
 								.getCollectData()
-								.remove(selectedPosition);
-						showTechList();
+								.remove(taskItem);
+						if (type.equals(param1)) showTechList();
 					}
 
 					Toast.makeText(myContext, "删除成功!", Toast.LENGTH_SHORT)
