@@ -128,8 +128,8 @@ public class CollectGoodActivity extends BaseActivity {
 		case ITEM1:
 			uin = FileUtils.readAccessToken(myContext, "uin");
 			type = "1";
-			// The result handler reads itemId and selectedPosition again, so both must still refer
-			// to this row when the response arrives.
+			// The delete task records this row and its itemId when it starts, for use by its result
+			// handler.
 			itemId = data.get(selectedPosition).productid;
 			flag = "2";
 			new DeleteCollectTask().execute(uin, type, itemId, flag);
@@ -249,8 +249,12 @@ public class CollectGoodActivity extends BaseActivity {
 		 */
 		@Override
 		protected void onPreExecute() {
-
+			deletedItem = data.get(selectedPosition);
+			deletedId = itemId;
 		}
+
+		private CollectGoodInfo deletedItem;
+		private String deletedId;
 
 		/*
 		 * (non-Javadoc)
@@ -286,12 +290,11 @@ public class CollectGoodActivity extends BaseActivity {
 
 				switch (result) {
 				case 0:
-					// Removes the row at the current selectedPosition, which must be the row whose
-					// itemId was sent.
-					data.remove(data.get(selectedPosition));
+					// Removes the row recorded when this request started, whose itemId was sent.
+					data.remove(deletedItem);
 					// Writes a per-item key. For example, itemId "42" gives key "product42" with
 					// the value "-1".
-					FileUtils.writeAccessToken(myContext, "product" + itemId,
+					FileUtils.writeAccessToken(myContext, "product" + deletedId,
 							"-1");
 					adapter = new CollectGoodAdapter(myContext, data);
 					lv.setAdapter(adapter);
