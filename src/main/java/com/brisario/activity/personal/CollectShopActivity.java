@@ -75,8 +75,7 @@ public class CollectShopActivity extends BaseActivity {
 	private static final int ITEM1 = 1;
 
 	/**
-	 * Index into data of the last long-pressed row. Both the delete request and its result handler
-	 * read it.
+	 * Index into data of the last long-pressed row. The delete request reads it when it starts.
 	 */
 	private int selectedPosition = 0;
 	private String uin;
@@ -128,8 +127,7 @@ public class CollectShopActivity extends BaseActivity {
 		case ITEM1:
 			uin = FileUtils.readAccessToken(myContext, "uin");
 			type = "2";
-			// The result handler reads itemId and selectedPosition again, so both must still refer
-			// to this row when the response arrives.
+			// The delete task keeps its own copy of this row and itemId when it starts.
 			itemId = data.get(selectedPosition).shopid;
 			flag = "2";
 			new DeleteCollectTask().execute(uin, type, itemId, flag);
@@ -242,6 +240,9 @@ public class CollectShopActivity extends BaseActivity {
 
 	public class DeleteCollectTask extends AsyncTask<String, Void, Integer> {
 
+		private CollectShopInfo deletedShop;
+		private String deletedId;
+
 		/*
 		 * (non-Javadoc)
 		 * 
@@ -249,7 +250,8 @@ public class CollectShopActivity extends BaseActivity {
 		 */
 		@Override
 		protected void onPreExecute() {
-
+			deletedShop = data.get(selectedPosition);
+			deletedId = itemId;
 		}
 
 		/*
@@ -286,12 +288,11 @@ public class CollectShopActivity extends BaseActivity {
 
 				switch (result) {
 				case 0:
-					// Removes the row at the current selectedPosition, which must be the row whose
-					// itemId was sent.
-					data.remove(data.get(selectedPosition));
+					// Removes the row that was selected when this request was sent.
+					data.remove(deletedShop);
 					// Writes a per-shop key. For example, itemId "7" gives key "shop7" with the
 					// value "-1".
-					FileUtils.writeAccessToken(myContext, "shop" + itemId, "-1");
+					FileUtils.writeAccessToken(myContext, "shop" + deletedId, "-1");
 					adapter = new CollectShopAdapter(myContext, data);
 					lv.setAdapter(adapter);
 					if (data.isEmpty()) {
