@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.TimeZone;
+
 import com.alibaba.fastjson.JSONObject;
 import com.brisario.BrisarioApplication;
 import com.brisario.BaseActivity;
@@ -114,8 +116,7 @@ public class MyOrderActivity extends BaseActivity {
 		} else {
 			no_network.setVisibility(View.VISIBLE);
 		}
-		AlarmManager zone=(AlarmManager) getSystemService(Context.ALARM_SERVICE); 
-		zone.setTimeZone("Asia/Shanghai"); 
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 	}
 
 	@Override
@@ -184,6 +185,7 @@ public class MyOrderActivity extends BaseActivity {
 			deleteIndentId = MyOrderModel.getInstance().getData()
 					.get(selectedPosition).indent_id;
 			DeleteOrderTask upload = new DeleteOrderTask();
+			upload.indentId = deleteIndentId;
 			// The server request takes the user id, the order's indent id and its employee id, in
 			// that order.
 			upload.execute(deleteUin,deleteIndentId,MyOrderModel.getInstance().getData().get(selectedPosition).employee_id);
@@ -272,6 +274,7 @@ public class MyOrderActivity extends BaseActivity {
 				}else{
 					adapter = new MyOrderAdapter(myContext,
 							MyOrderModel.getInstance().getData());
+					adapter.setStatus(1);
 				}
 				param0 = FileUtils.readAccessToken(myContext, "uin");
 				// 0 未付款，1已付款，2已完成
@@ -297,6 +300,7 @@ public class MyOrderActivity extends BaseActivity {
 				}else{
 					adapter = new MyOrderAdapter(myContext,
 							MyOrderModel.getInstance().getData());
+					adapter.setStatus(2);
 				}
 				param0 = FileUtils.readAccessToken(myContext, "uin");
 				// 0 未付款，1已付款，2已完成
@@ -642,8 +646,7 @@ public class MyOrderActivity extends BaseActivity {
 				// A result of 0 means success; any other value shows the message the engine left
 				// in BrisarioApplication.errorMsg.
 				if (ret == 0) {
-					AlarmManager zone=(AlarmManager) getSystemService(Context.ALARM_SERVICE); 
-					zone.setTimeZone("Asia/Shanghai"); 
+					TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 					
 					// A fresh adapter over the shared model list is built for each full load, and
 					// its status is set to the tab that was requested.
@@ -699,6 +702,7 @@ public class MyOrderActivity extends BaseActivity {
 	 * Loads the next page and appends it to the list already shown.
 	 */
 	public class OrderListMoreTask extends AsyncTask<String, Void, Integer> {
+		private String content = "";
 		@Override
 		protected void onPreExecute() {
 			if(!refresh){
@@ -724,10 +728,12 @@ public class MyOrderActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return MyOrderEngine.getInstance().parseJSON(strContent,refresh);
+			content = strContent;
+			return null;
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
+			result = MyOrderEngine.getInstance().parseJSON(content,refresh);
 			if (result != null) {
 				if (pd != null) {
 					pd.dismiss();
@@ -778,6 +784,7 @@ public class MyOrderActivity extends BaseActivity {
 	 * the list.
 	 */
 	public class DeleteOrderTask extends AsyncTask<String, Void, Integer> {
+		private String indentId;
 		@Override
 		protected void onPreExecute() {
 		}
@@ -806,12 +813,14 @@ public class MyOrderActivity extends BaseActivity {
 			if (result != null) {
 				int ret = result;
 				if (ret == 0) {
-					// Removes whichever row selectedPosition points to when the response arrives,
-					// so it must still index the order that was sent for deletion.
-					MyOrderModel.getInstance()
-					.getData()
-					.remove(MyOrderModel
-							.getInstance().getData().get(selectedPosition));
+					// Removes the row whose indent id was sent for deletion, wherever it now
+					// sits in the list.
+					for (int i = 0; i < MyOrderModel.getInstance().getData().size(); i++) {
+						if (MyOrderModel.getInstance().getData().get(i).indent_id.equals(indentId)) {
+							MyOrderModel.getInstance().getData().remove(i);
+							break;
+						}
+					}
 					// The adapter is notified and set again so the list redraws without the
 					// removed row.
 					adapter.notifyDataSetChanged();
@@ -865,6 +874,7 @@ public class MyOrderActivity extends BaseActivity {
 		// tab is loaded again from the server.
 		if (bt.getStatus() == AsyncTask.Status.FINISHED) {
 			refreshView();
+			param3 = "0";
 			bt = new OrderListTask();
 			bt.execute(param0, param1, param2, param3);
 		}
