@@ -139,7 +139,6 @@ public class FeedBack2Activity extends BaseActivity{
 					finish();
 				} else {
 					Toast.makeText(myContext, BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
-					finish();
 				}
 			}
 		}
