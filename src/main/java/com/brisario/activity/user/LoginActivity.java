@@ -112,8 +112,8 @@ public class LoginActivity extends FatherActivity {
 				finish();
 				break;
 			case R.id.tv_inentify:
-				// click is set true once the field has held a valid number and is never cleared.
-				// After that, the request goes out without rechecking the current text.
+				// click follows the text watcher: true while the field holds a valid number,
+				// false once it no longer does.
 				if (click || NumberUtil.isMobileNO(et_login_tel.getText().toString())) {
 					String sphone = et_login_tel.getText().toString();
 					int operacode = 1;
@@ -569,7 +569,7 @@ public class LoginActivity extends FatherActivity {
 				click = true;
 			} else {
 				setInputMobileStatus(false);
-
+				click = false;
 			}
 		}
 	}
@@ -588,5 +588,13 @@ public class LoginActivity extends FatherActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd(this.getClass().getName());
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
 	}
 }
