@@ -483,7 +483,7 @@ public class ModifyActivity extends BaseActivity {
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
-		intent.putExtra("crop", "false");
+		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		// With the 1:1 aspect above, the crop is asked for a 480 by 480 image.
