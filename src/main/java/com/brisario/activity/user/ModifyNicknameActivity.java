@@ -131,7 +131,7 @@ public class ModifyNicknameActivity extends BaseActivity {
             tv_center.setText("修改邮箱");
             // setInputType replaces the whole input type, so any type set in the layout is dropped
             // for this screen.
-            et_nickname.setInputType(32/* 0x00000020 */);
+            et_nickname.setInputType(33/* 0x00000021 */);
             et_nickname.setText(FileUtils.readAccessToken(myContext, "email"));
         }
 
@@ -219,7 +219,7 @@ public class ModifyNicknameActivity extends BaseActivity {
 
     private boolean isEmail(String myemail)
     {
-        String str="^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String str="^[a-z0-9A-Z_+]+([-|\\.][a-z0-9A-Z_+]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern regex =Pattern.compile(str);
         Matcher matcher =regex.matcher(myemail);
         boolean isMatched =matcher.matches();
