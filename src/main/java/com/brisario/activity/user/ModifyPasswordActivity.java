@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brisario.BaseActivity;
 import com.brisario.activity.R;
@@ -107,6 +108,11 @@ public class ModifyPasswordActivity extends BaseActivity {
                     operacode = 4;
                     String verifycode = "";
                     String reserve = et_confirm_new_psw.getText().toString();
+                    String newPassword = et_new_psw.getText().toString();
+                    if (!newPassword.equals(reserve)) {
+                        Toast.makeText(myContext, "两次输入的新密码不一致", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     new PhoneTask().execute(phone,password,String.valueOf(operacode),verifycode,reserve);
                 }
                     break;
