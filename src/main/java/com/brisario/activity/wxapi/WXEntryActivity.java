@@ -164,6 +164,12 @@ public class WXEntryActivity extends FatherActivity implements IWXAPIEventHandle
 	}
 
 	@Override
+	public void onDestroy() {
+		dissmissDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initData() {
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 		api.registerApp("YOUR_WX_APP_ID");
