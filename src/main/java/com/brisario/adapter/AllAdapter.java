@@ -123,7 +123,7 @@ public class AllAdapter extends BaseAdapter {
 			viewHolder.sp_tv_leftBottom.setText(data.get(position).hair_data.briefDesc);
 			
 			// type must not be null. Only "0", "1", "2", "4" and "5" set a label. Any other value
-			// leaves the mark's text as it already was, while the mark is still shown.
+			// hides the mark.
 			String type = data.get(position).hair_data.type;
 			viewHolder.sp_tv_mark.setVisibility(View.VISIBLE);
 			if (type.equals("0")) {
@@ -136,6 +136,8 @@ public class AllAdapter extends BaseAdapter {
 				viewHolder.sp_tv_mark.setText("YOGA");
 			}else if (type.equals("4")) {
 				viewHolder.sp_tv_mark.setText("SPA");
+			}else {
+				viewHolder.sp_tv_mark.setVisibility(View.GONE);
 			}
 			
 			// Tag rules: a null array hides both tag views. One tag fills only sp_tv_rightBottom.
@@ -149,6 +151,7 @@ public class AllAdapter extends BaseAdapter {
 						viewHolder.sp_tv_rightBottom.setVisibility(View.VISIBLE);
 						viewHolder.sp_tv_rightBottom.setText(data.get(position).hair_data.tagArr[0]);
 					}
+					viewHolder.sp_tv_right5.setVisibility(View.GONE);
 				} else if (data.get(position).hair_data.tagArr.length >= 2) {
 					if (TextUtils.isEmpty(data.get(position).hair_data.tagArr[0])) {
 						viewHolder.sp_tv_rightBottom.setVisibility(View.GONE);
@@ -247,7 +250,9 @@ public class AllAdapter extends BaseAdapter {
 			String uin = FileUtils.readAccessToken(mContext, "uin");
 
 			if (TextUtils.isEmpty(uin)) {
-				viewHolder.pc_tv_rightBottom.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // Android给TextView添加中间横线
+				viewHolder.pc_tv_rightBottom.setPaintFlags(viewHolder.pc_tv_rightBottom.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // Android给TextView添加中间横线
+			} else {
+				viewHolder.pc_tv_rightBottom.setPaintFlags(viewHolder.pc_tv_rightBottom.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 
 			viewHolder.pc_rl_shop.setOnClickListener(new View.OnClickListener() {
@@ -281,6 +286,7 @@ public class AllAdapter extends BaseAdapter {
 						viewHolder.cm_tv_right4.setText(data.get(position).craftsman_data.tagArr[0]);
 					}
 					viewHolder.cm_tv_right4.setText(data.get(position).craftsman_data.tagArr[0]);
+					viewHolder.cm_tv_right6.setVisibility(View.GONE);
 				} else if (data.get(position).craftsman_data.tagArr.length >= 2) {
 					if (TextUtils.isEmpty(data.get(position).craftsman_data.tagArr[0])) {
 						viewHolder.cm_tv_right4.setVisibility(View.GONE);
