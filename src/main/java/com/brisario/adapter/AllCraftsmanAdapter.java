@@ -73,6 +73,7 @@ public class AllCraftsmanAdapter extends BaseAdapter {
 		// 设置标签
 		if (data.get(position).tagArr != null) {
 			if (data.get(position).tagArr.length == 1) {
+				viewHolder.tv_right6.setVisibility(View.GONE);
 				if (TextUtils.isEmpty(data.get(position).tagArr[0])) {
 					viewHolder.tv_right4.setVisibility(View.GONE);
 				} else {
