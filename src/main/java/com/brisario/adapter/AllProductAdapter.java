@@ -114,7 +114,9 @@ public class AllProductAdapter extends BaseAdapter {
 		String uin = FileUtils.readAccessToken(mContext, "uin");
 			if (TextUtils.isEmpty(uin)) {
 				// The original price is struck through only when no "uin" value is stored.
-				viewholder.tv_rightBottom.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				viewholder.tv_rightBottom.setPaintFlags(viewholder.tv_rightBottom.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			} else {
+				viewholder.tv_rightBottom.setPaintFlags(viewholder.tv_rightBottom.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			// Set for every row. A view holds one click listener, so this replaces the one set in
 			// the senior "0" branch.
