@@ -70,6 +70,8 @@ public class AlldeProductAdapter extends BaseAdapter {
 			viewholder.tv_rightTop = (TextView) convertView.findViewById(R.id.tv_rightTop);
 			viewholder.tv_leftBottom = (TextView) convertView.findViewById(R.id.tv_leftBottom);
 			viewholder.tv_rightBottom = (TextView) convertView.findViewById(R.id.tv_rightBottom);
+			viewholder.rightTopMargins = readMargins(viewholder.tv_rightTop);
+			viewholder.rightBottomMargins = readMargins(viewholder.tv_rightBottom);
 			convertView.setTag(viewholder);
 		}else{
 			viewholder=(ViewHolder) convertView.getTag();
@@ -112,6 +114,8 @@ public class AlldeProductAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(data.get(position).labelIcon, viewholder.iv_shopcontent_item_icon);
 		} else {
 			viewholder.tv_leftBottom.setText(data.get(position).briefDesc);
+			applyMargins(viewholder.tv_rightTop, viewholder.rightTopMargins);
+			applyMargins(viewholder.tv_rightBottom, viewholder.rightBottomMargins);
 			viewholder.rl_shopcontent_item.setBackgroundColor(Color.parseColor("#ffffff"));
 			viewholder.fl_shop.setVisibility(View.VISIBLE);
 			viewholder.iv_shopcontent_item_icon.setVisibility(View.GONE);
@@ -122,7 +126,7 @@ public class AlldeProductAdapter extends BaseAdapter {
 		String uin = FileUtils.readAccessToken(mContext, "uin");
 		if (TextUtils.isEmpty(uin)) {
 			// The original price is struck through only when no "uin" value is stored.
-			viewholder.tv_rightBottom.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewholder.tv_rightBottom.getPaint().setFlags(viewholder.tv_rightBottom.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		viewholder.rl_shop.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -137,6 +141,15 @@ public class AlldeProductAdapter extends BaseAdapter {
 		});
 		return convertView;
 	}
+	private static int[] readMargins(View view) {
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
+		return new int[]{lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
+	}
+	private static void applyMargins(View view, int[] m) {
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
+		lp.setMargins(m[0], m[1], m[2], m[3]);
+		view.setLayoutParams(lp);
+	}
 	public class ViewHolder {
 		private RelativeLayout fragment_home_bottom;
 		private RelativeLayout rl_shop;
@@ -148,5 +161,6 @@ public class AlldeProductAdapter extends BaseAdapter {
 		private TextView  tv_leftBottom;
 		private FrameLayout fl_shop;
 		private RelativeLayout rl_shopcontent_item;
+		private int[] rightTopMargins, rightBottomMargins;
 	}
 }
