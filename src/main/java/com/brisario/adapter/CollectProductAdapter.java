@@ -153,6 +153,7 @@ public class CollectProductAdapter extends BaseAdapter {
 			viewHolder.tv_mark.setVisibility(View.GONE);
 			viewHolder.tv_leftBottom.setText(data.get(position).briefDesc);
 			viewHolder.fl_shop.setVisibility(View.VISIBLE);
+			viewHolder.iv_icon.setVisibility(View.VISIBLE);
 			viewHolder.iv_shopcontent_item_icon.setVisibility(View.GONE);
 			// image URL with a size suffix
 			String icon = data.get(position).imageUrl + "@" + "258h_1pr"
