@@ -86,6 +86,10 @@ public class CraftsmanProductAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_leftBottom);
 			viewHolder.tv_rightBottom = (TextView) convertView
 					.findViewById(R.id.tv_rightBottom);
+			viewHolder.lp_top_default = new ViewGroup.MarginLayoutParams(
+					(ViewGroup.MarginLayoutParams) viewHolder.tv_rightTop.getLayoutParams());
+			viewHolder.lp_bottom_default = new ViewGroup.MarginLayoutParams(
+					(ViewGroup.MarginLayoutParams) viewHolder.tv_rightBottom.getLayoutParams());
 
 			convertView.setTag(viewHolder);
 		} else {
@@ -136,6 +140,14 @@ public class CraftsmanProductAdapter extends BaseAdapter {
 		else
 		{
 			viewHolder.tv_leftBottom.setText(data.get(position).briefDesc);
+			ViewGroup.MarginLayoutParams lp_top = (ViewGroup.MarginLayoutParams) viewHolder.tv_rightTop.getLayoutParams();
+			lp_top.setMargins(viewHolder.lp_top_default.leftMargin, viewHolder.lp_top_default.topMargin,
+					viewHolder.lp_top_default.rightMargin, viewHolder.lp_top_default.bottomMargin);
+			ViewGroup.MarginLayoutParams lp_bottom = (ViewGroup.MarginLayoutParams) viewHolder.tv_rightBottom.getLayoutParams();
+			lp_bottom.setMargins(viewHolder.lp_bottom_default.leftMargin, viewHolder.lp_bottom_default.topMargin,
+					viewHolder.lp_bottom_default.rightMargin, viewHolder.lp_bottom_default.bottomMargin);
+			viewHolder.tv_rightTop.setLayoutParams(lp_top);
+			viewHolder.tv_rightBottom.setLayoutParams(lp_bottom);
 			viewHolder.rl_shopcontent_item.setBackgroundColor(Color.parseColor("#ffffff"));
 			viewHolder.fl_shop.setVisibility(View.VISIBLE);
 			viewHolder.iv_shopcontent_item_icon.setVisibility(View.GONE);
@@ -174,6 +186,8 @@ public class CraftsmanProductAdapter extends BaseAdapter {
 		private TextView tv_rightBottom;
 		private TextView tv_mark;
 		private RelativeLayout rl_shopcontent_item;
+		private ViewGroup.MarginLayoutParams lp_top_default;
+		private ViewGroup.MarginLayoutParams lp_bottom_default;
 	}
 
 }
