@@ -103,6 +103,7 @@ public class GetCouponAdapter extends BaseAdapter {
 		} else {
 			viewHolder.tv_getbg.setText("已领取");
 			viewHolder.ll_get_bg.setBackgroundColor(Color.parseColor("#DBDCDC"));
+			viewHolder.ll_get_bg.setOnClickListener(null);
 		}
 		return convertView;
 	}
