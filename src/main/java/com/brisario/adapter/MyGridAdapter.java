@@ -57,6 +57,10 @@ public class MyGridAdapter extends BaseAdapter{
 			viewHolder.tv_item = (TextView) convertView.findViewById(R.id.tv_item);
 			viewHolder.iv_item = (ImageView) convertView.findViewById(R.id.iv_item);
 			viewHolder.rl_item = (RelativeLayout) convertView.findViewById(R.id.rl_item);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
 			viewHolder.iv_item.setBackgroundResource(imgs[position]);
 			viewHolder.rl_item.setOnClickListener(new View.OnClickListener() {
 				
@@ -82,7 +86,6 @@ public class MyGridAdapter extends BaseAdapter{
 				}
 			});
 			viewHolder.tv_item.setText(img_text[position]);
-		}
 		return convertView;
 	}
 
