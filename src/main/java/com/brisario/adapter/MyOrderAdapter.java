@@ -96,9 +96,9 @@ public class MyOrderAdapter extends BaseAdapter {
 
 			// appointment_time must be a decimal number string, or Long.parseLong throws and no
 			// row is returned.
-			NumberUtil.getNormalTime2(Long.parseLong(data.get(position).appointment_time));
+			String time = NumberUtil.getNormalTime2(Long.parseLong(data.get(position).appointment_time));
 			
-			holder.tv_time.setText(price);
+			holder.tv_time.setText(time);
 
 			holder.tv_code.setText(data.get(position).code);
 			
