@@ -98,14 +98,15 @@ public class MyTechAdapter extends BaseAdapter {
 		style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.wblack)),3,5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		holder.tv_score.setText(style);
-		// Level "1" maps to mark_3 and "3" to mark_1. Any other level leaves tv_icon's background
-		// unchanged.
+		// Level "1" maps to mark_3 and "3" to mark_1. Any other level clears tv_icon's background.
 		if(data.get(position).level.equals("1")){
 			holder.tv_icon.setBackgroundResource(R.drawable.public_img_artificer_mark_3);
 		}else if(data.get(position).level.equals("2")){
 			holder.tv_icon.setBackgroundResource(R.drawable.public_img_artificer_mark_2);
 		}else if(data.get(position).level.equals("3")){
 			holder.tv_icon.setBackgroundResource(R.drawable.public_img_artificer_mark_1);
+		}else{
+			holder.tv_icon.setBackgroundResource(0);
 		}
 		
 		String avatorUrl = data.get(position).orgimg + "@" + "128w_128h_1e_1c_50Q_1x" + ".webp";
