@@ -98,6 +98,7 @@ public class NearShopAdapter extends BaseAdapter {
 		}else if (type.equals("SPA")) {
 			viewHolder.tv_mark.setText("SPA");
 		}else{
+			viewHolder.tv_mark.setText("");
 			viewHolder.tv_mark.setVisibility(View.GONE);
 		}
 		
@@ -122,6 +123,8 @@ public class NearShopAdapter extends BaseAdapter {
 			// The distance step is skipped when either coordinate is empty.
 			String value = LocationUtil.returnRangeValue(Double.valueOf(data.get(position).latitude) / 1000000 ,Double.valueOf(data.get(position).longitude) / 1000000);
 			viewHolder.tv_lbs.setText(value+"km");
+		}else{
+			viewHolder.tv_lbs.setText("");
 		}
 		
 		//右下
