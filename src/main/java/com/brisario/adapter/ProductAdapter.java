@@ -71,6 +71,8 @@ public class ProductAdapter extends BaseAdapter{
 			viewHolder.tv_rightTop=(TextView) convertView.findViewById(R.id.tv_rightTop);
 			viewHolder.tv_leftBottom=(TextView) convertView.findViewById(R.id.tv_leftBottom);
 			viewHolder.tv_rightBottom=(TextView) convertView.findViewById(R.id.tv_rightBottom);
+			viewHolder.lp_rightTop = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) viewHolder.tv_rightTop.getLayoutParams());
+			viewHolder.lp_rightBottom = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) viewHolder.tv_rightBottom.getLayoutParams());
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -83,12 +85,14 @@ public class ProductAdapter extends BaseAdapter{
 		//右下：原价
 		String oreiginalPrice = StringUtils.convertStrToPoint2(data.get(position).oreiginalPrice);
 		viewHolder.tv_rightBottom.setText("￥"+oreiginalPrice);
-		// The original price is struck through only when no "uin" is stored. setFlags replaces the
-		// paint's whole flag set.
+		// The original price is struck through only when no "uin" is stored. The other paint
+		// flags are kept.
 		String uin = FileUtils.readAccessToken(mContext, "uin");
 		if(TextUtils.isEmpty(uin)){
 			// 中划线
-			viewHolder.tv_rightBottom.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.tv_rightBottom.setPaintFlags(viewHolder.tv_rightBottom.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		}else{
+			viewHolder.tv_rightBottom.setPaintFlags(viewHolder.tv_rightBottom.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 	
 		//服务信息
@@ -113,6 +117,13 @@ public class ProductAdapter extends BaseAdapter{
 		}else {
 			viewHolder.tv_leftBottom.setText(data.get(position).briefDesc);
 			viewHolder.rl_shopcontent_item.setBackgroundColor(Color.parseColor("#ffffff"));
+			ViewGroup.MarginLayoutParams lp_top = (ViewGroup.MarginLayoutParams) viewHolder.tv_rightTop.getLayoutParams();
+			lp_top.setMargins(viewHolder.lp_rightTop.leftMargin, viewHolder.lp_rightTop.topMargin, viewHolder.lp_rightTop.rightMargin, viewHolder.lp_rightTop.bottomMargin);
+			viewHolder.tv_rightTop.setLayoutParams(lp_top);
+			ViewGroup.MarginLayoutParams lp_bottom = (ViewGroup.MarginLayoutParams) viewHolder.tv_rightBottom.getLayoutParams();
+			lp_bottom.setMargins(viewHolder.lp_rightBottom.leftMargin, viewHolder.lp_rightBottom.topMargin, viewHolder.lp_rightBottom.rightMargin, viewHolder.lp_rightBottom.bottomMargin);
+			viewHolder.tv_rightBottom.setLayoutParams(lp_bottom);
+			viewHolder.tv_mark.setVisibility(View.VISIBLE);
 			viewHolder.fl_shop.setVisibility(View.VISIBLE);
 			viewHolder.iv_shopcontent_item_icon.setVisibility(View.GONE);
 			
@@ -150,6 +161,8 @@ public class ProductAdapter extends BaseAdapter{
 		private TextView tv_rightTop;
 		private TextView tv_leftBottom;
 		private TextView tv_rightBottom;
+		private ViewGroup.MarginLayoutParams lp_rightTop;
+		private ViewGroup.MarginLayoutParams lp_rightBottom;
 		private RelativeLayout fragment_home_bottom;
 		private RelativeLayout rl_shopcontent_item;
 		private RelativeLayout rl_shop;
