@@ -99,7 +99,9 @@ public class SearchGoodAdapter extends BaseAdapter {
 		// each time a row is bound.
 		String uin = FileUtils.readAccessToken(mContext, "uin");
 		if (TextUtils.isEmpty(uin)) {
-			holder.tv_originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.tv_originalPrice.setPaintFlags(holder.tv_originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		} else {
+			holder.tv_originalPrice.setPaintFlags(holder.tv_originalPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		return convertView;
 	}
