@@ -88,6 +88,8 @@ public class ShopDetailsProductAdapter extends BaseAdapter
             viewHolder.tv_rightTop = (TextView)convertView.findViewById(R.id.tv_rightTop);
             viewHolder.tv_leftBottom = (TextView)convertView.findViewById(R.id.tv_leftBottom);
             viewHolder.tv_rightBottom = (TextView)convertView.findViewById(R.id.tv_rightBottom);
+            viewHolder.rightTopMargins = getMargins(viewHolder.tv_rightTop);
+            viewHolder.rightBottomMargins = getMargins(viewHolder.tv_rightBottom);
             
             convertView.setTag(viewHolder);
         }
@@ -144,6 +146,8 @@ public class ShopDetailsProductAdapter extends BaseAdapter
         }
         else {
             viewHolder.tv_leftBottom.setText(data.get(position).briefDesc);
+            applyMargins(viewHolder.tv_rightTop, viewHolder.rightTopMargins);
+            applyMargins(viewHolder.tv_rightBottom, viewHolder.rightBottomMargins);
             viewHolder.rl_shopcontent_item.setBackgroundColor(Color.parseColor("#ffffff"));
             viewHolder.fl_shop.setVisibility(View.VISIBLE);
             viewHolder.iv_shopcontent_item_icon.setVisibility(View.GONE);
@@ -159,7 +163,10 @@ public class ShopDetailsProductAdapter extends BaseAdapter
         
         String uin = FileUtils.readAccessToken(mContext, "uin");
         if (TextUtils.isEmpty(uin)) {
-            viewHolder.tv_rightBottom.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tv_rightBottom.setPaintFlags(viewHolder.tv_rightBottom.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        }
+        else {
+            viewHolder.tv_rightBottom.setPaintFlags(viewHolder.tv_rightBottom.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         
         // Replaced on every bind. A tap sends this row's position as "index" and reads productid
@@ -179,6 +186,19 @@ public class ShopDetailsProductAdapter extends BaseAdapter
             }
         });
         return convertView;
+    }
+    
+    private static int[] getMargins(View v)
+    {
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)v.getLayoutParams();
+        return new int[] {lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
+    }
+    
+    private static void applyMargins(View v, int[] m)
+    {
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)v.getLayoutParams();
+        lp.setMargins(m[0], m[1], m[2], m[3]);
+        v.setLayoutParams(lp);
     }
     
     public class ViewHolder
@@ -204,6 +224,10 @@ public class ShopDetailsProductAdapter extends BaseAdapter
         private TextView tv_rightBottom;
         
         private RelativeLayout fragment_home_bottom;
+        
+        private int[] rightTopMargins;
+        
+        private int[] rightBottomMargins;
         
     }
 }
