@@ -230,6 +230,10 @@ public class TechDetailsAdapter extends BaseAdapter {
         });
         // Product fields are found by the same product_id match. There is no break, so the last
         // matching product sets name, title and image.
+        viewHolder.tv_name.setText("");
+        viewHolder.tv_title.setText("");
+        ImageLoader.getInstance().displayImage(null, viewHolder.iv_icon,
+                BrisarioApplication.getDisplayHeadImageOptions(mContext));
         int size = MyOrderModel.getInstance().getProduct().size();
         for (int i = 0; i < size; i++) {
             if (data.get(position).product_id.equals(MyOrderModel.getInstance().getProduct().get(i).productid)) {
