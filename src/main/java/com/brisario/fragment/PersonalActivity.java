@@ -482,10 +482,10 @@ public class PersonalActivity extends FatherActivity {
 
 		@Override
 		public void onClick(DialogInterface d, int i) {
-			// ACTION_CALL dials without further confirmation and needs the CALL_PHONE permission.
-			// Without it, startActivity throws SecurityException.
+			// ACTION_DIAL opens the dialer with the number filled in and needs no runtime
+			// permission.
 			if (i == DialogInterface.BUTTON_POSITIVE) {
-				Intent intent = new Intent(Intent.ACTION_CALL);
+				Intent intent = new Intent(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + "4000000000"));
 				startActivity(intent);
 			} else if (i == DialogInterface.BUTTON_NEGATIVE) {
