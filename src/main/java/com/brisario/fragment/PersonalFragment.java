@@ -122,7 +122,7 @@ public class PersonalFragment extends BaseFragment {
         } else {
             tv_coupon.setVisibility(View.VISIBLE);
             iv_coupon.setVisibility(View.GONE);
-            tv_coupon.setText(UserModel.getInstance().getNewcoupon() + "");
+            tv_coupon.setText(UserModel.getInstance().getCoupon() + "");
         }
     }
 
@@ -169,6 +169,7 @@ public class PersonalFragment extends BaseFragment {
             tv_name.setText("请登录");
             tv_icon.setVisibility(View.GONE);
             tv_coupon.setVisibility(View.GONE);
+            iv_coupon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -366,7 +367,7 @@ public class PersonalFragment extends BaseFragment {
                         tv_coupon.setVisibility(View.VISIBLE);
                         tv_coupon.setText(UserModel.getInstance().getCoupon() + "");
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), BrisarioApplication.errorMsg,
                             Toast.LENGTH_SHORT).show();
                 }
