@@ -285,7 +285,7 @@ public class AllFragment extends BaseFragment {
 	}
 
 	protected void initTask() {
-		new HomeTask().execute();
+		new HomeTask().execute("0");
 	}
 
 	@Override
@@ -320,8 +320,9 @@ public class AllFragment extends BaseFragment {
 								"api/index.htm")).toString();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
-			// A result of 0 means success, and onPostExecute acts on nothing else.
+			// A result of 0 means success, and null means the request failed.
 			return HomeEngine.getInstance().parseJSON(strContent, true);
 		}
 
@@ -345,7 +346,14 @@ public class AllFragment extends BaseFragment {
 					break;
 
 				default:
+					tv_more.setText("查看更多");
 					break;
+				}
+			} else {
+				tv_more.setText("查看更多");
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT)
+							.show();
 				}
 			}
 		}
