@@ -62,8 +62,7 @@ public class ChoiceFragment extends BaseFragment {
 	private int xPosition = 0;
 	private int yPosition = 0;
 	/**
-	 * Row index most recently bound by ListAdapter.getView; GridAdapter compares xPosition against
-	 * it when drawing the highlight.
+	 * Row index most recently bound by ListAdapter.getView.
 	 */
 	private int xListPosition = 0;
 	private MyListView rootList ;
@@ -155,6 +154,9 @@ public class ChoiceFragment extends BaseFragment {
 				// first.
 				ChoiceModel.getInstance().getRecommendData().clear();
 				ChoiceModel.getInstance().getTotalData().clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				type = "default";
 				if (defaultAdapter != null) {
 					defaultAdapter.setPosition(pos);
@@ -411,7 +413,7 @@ public class ChoiceFragment extends BaseFragment {
 			 viewHolder.btn.setText(data.get(position).name);
 			// Selected label: black fill with white text; any other label gets a new white
 			// rectangle with a 3-pixel black border.
-			if (xPosition == xListPosition && yPosition == position) {
+			if (xPosition == listIndex && yPosition == position) {
 				viewHolder.btn.setBackgroundColor(Color.parseColor("#000000"));
 				viewHolder.btn.setTextColor(Color.parseColor("#ffffff"));
 			}else{
@@ -439,6 +441,9 @@ public class ChoiceFragment extends BaseFragment {
 					// A new label starts again from offset 0 with the current sort.
 					ChoiceModel.getInstance().getRecommendData().clear();
 					ChoiceModel.getInstance().getTotalData().clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					String  selectTab = ChoiceModel.getInstance().getClassifylData().get(x).label.get(y).name;
 					tv_all.setText(selectTab);
 					ll_bottom.setVisibility(View.GONE);
@@ -478,6 +483,7 @@ public class ChoiceFragment extends BaseFragment {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			// --------------------------解析数据----------------------------------
@@ -489,6 +495,12 @@ public class ChoiceFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (result == null) {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+				}
+				return;
+			}
 			if (result != null) {
 				int ret = result.intValue();
 				// Only a parse result of 0 refreshes the list; any other code leaves the current
