@@ -74,13 +74,15 @@ public class CraftsmanFragment extends BaseFragment {
 
 			@Override
 			public void onLastItemVisible() {
-				// No time gate here, unlike the category screen, so each call with rows missing
-				// starts a task.
+				// No time gate here, unlike the category screen; a task starts only when rows are
+				// missing and no earlier page request is still running.
 				int totalsize = CraftsmanEngine.getInstance().getTotal();
 				// The offset is the size of getData(), while the adapter shows getTotalData();
 				// with 10 loaded and a total of 25, offset "10" is requested.
-				if (CraftsmanModel.getInstance().getData().size() < totalsize) {
-					new HomeTask().execute(new String[] { CraftsmanModel.getInstance().getData().size() + "" });
+				if (CraftsmanModel.getInstance().getData().size() < totalsize
+						&& (mHomeTask == null || mHomeTask.getStatus() == AsyncTask.Status.FINISHED)) {
+					mHomeTask = new HomeTask();
+					mHomeTask.execute(new String[] { CraftsmanModel.getInstance().getData().size() + "" });
 				}
 			}
 		});
