@@ -80,7 +80,7 @@ public class FitFragment extends BaseFragment {
 	}
 	protected void initTask() {
 		mHomeTask = new HomeTask();
-		mHomeTask.execute();
+		mHomeTask.execute("0");
 	}
 	/**
 	 * Reuses the no-network panel as an empty state, hiding its button and swapping in the logo
@@ -154,8 +154,10 @@ public class FitFragment extends BaseFragment {
 				// Pages on the model's current size until the engine's total is reached. For
 				// example, with 20 of 45 loaded it runs execute("20"); at 45 it stops.
 				int total=FitEngine.getInstance().getTotal();
-				if (FitModel.getInstance().getData().size() < total) {
-					new HomeTask().execute(FitModel.getInstance().getData().size()+"");
+				if (FitModel.getInstance().getData().size() < total
+						&& (mHomeTask == null || mHomeTask.getStatus() == AsyncTask.Status.FINISHED)) {
+					mHomeTask = new HomeTask();
+					mHomeTask.execute(FitModel.getInstance().getData().size()+"");
 				}
 			}
 		});
