@@ -68,7 +68,7 @@ public class HairFragment extends BaseFragment {
 	}
 	protected void initTask() {
 		mHomeTask = new HomeTask();
-		mHomeTask.execute();
+		mHomeTask.execute("0");
 	}
 	/**
 	 * Same page load as the other home lists, but with no empty state. A null or nonzero result
