@@ -113,7 +113,7 @@ public class Manicure_EyelashesFragment extends BaseFragment {
 
 	protected void initTask() {
 		mHomeTask = new HomeTask();
-		mHomeTask.execute(new String[0]);
+		mHomeTask.execute(new String[] { "0" });
 	}
 
 	public class HomeTask extends AsyncTask<String, Void, Integer> {
