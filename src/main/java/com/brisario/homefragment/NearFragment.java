@@ -71,8 +71,11 @@ public class NearFragment extends BaseFragment {
 		if (FragmentNearModel.getInstance().getData().isEmpty()) {
 
 			showEmpty();
+			if (shopAdapter != null)
+				shopAdapter.notifyDataSetChanged();
 
 		} else {
+			no_network.setVisibility(View.GONE);
 			if (shopAdapter == null) {
 
 				shopAdapter = new NearShopAdapter(getActivity(),
@@ -282,7 +285,12 @@ public class NearFragment extends BaseFragment {
 					expandableListView.setAdapter(expandableAdapter);
 				}
 					break;
-
+				default: {
+					Toast.makeText(getActivity(),
+							BrisarioApplication.errorMsg, Toast.LENGTH_SHORT)
+							.show();
+				}
+					break;
 				}
 			}
 		}
