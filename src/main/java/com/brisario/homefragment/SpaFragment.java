@@ -97,9 +97,11 @@ public class SpaFragment extends BaseFragment {
 				// The count itself becomes the offset: for example, 40 loaded out of 52 sends
 				// "40".
 				if (SpaModel
-						.getInstance().getData().size() < total) {
+						.getInstance().getData().size() < total
+						&& (mHomeTask == null || mHomeTask.getStatus() == AsyncTask.Status.FINISHED)) {
 
-					new HomeTask().execute(new String[] { String
+					mHomeTask = new HomeTask();
+					mHomeTask.execute(new String[] { String
 							.valueOf(SpaModel.getInstance().getData()
 									.size()) });
 
@@ -122,7 +124,7 @@ public class SpaFragment extends BaseFragment {
 
 	protected void initTask() {
 		mHomeTask = new HomeTask();
-		mHomeTask.execute(new String[0]);
+		mHomeTask.execute(new String[] { "0" });
 	}
 
 	public class HomeTask extends AsyncTask<String, Void, Integer> {
