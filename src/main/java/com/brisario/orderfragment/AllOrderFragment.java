@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.TimeZone;
+
 import com.alibaba.fastjson.JSONObject;
 import com.brisario.BrisarioApplication;
 import com.brisario.BaseFragment;
@@ -365,9 +367,10 @@ public class AllOrderFragment extends BaseFragment {
 				strContent = JSONObject.parse(BrisarioNetLib.getInstance(getActivity()).post(Protocol.getInstance().makeIndentListRequest(params[0],params[1],params[2],params[3]) , "api/indent.htm")).toString();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
-			// If the request or the parse fails, the empty string is still passed on, and the
-			// engine's return value decides what onPostExecute does.
+			// If the request or the parse fails, null is returned and onPostExecute shows the
+			// no-network panel; otherwise the engine's return value decides what it does.
 			return MyOrderEngine.getInstance().parseJSON(strContent,false);
 
 		}
@@ -379,17 +382,23 @@ public class AllOrderFragment extends BaseFragment {
 				switch (result) {
 				case 0:
 					AlarmManager tAm = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-					// This changes the device-wide default time zone on every successful load,
+					// This changes the app's default time zone on every successful load,
 					// before the adapter builds its rows.
-					tAm.setTimeZone("Asia/Shanghai");
+					TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 					// With no orders, no adapter is set, and later load-more results have no
 					// adapter to notify.
 					if (!MyOrderModel.getInstance().getData().isEmpty()) {
 						showView();
 					}
 					break;
+				default:
+					Toast.makeText(getActivity(), BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
+					break;
 				}
 
+			} else {
+				if(pd!=null)pd.dismiss();
+				no_network.setVisibility(View.VISIBLE);
 			}
 
 		}
