@@ -1,6 +1,5 @@
 package com.brisario.orderfragment;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -29,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Hosts the five order tabs in a ViewPager. Page index and status string differ by one: page 0 is
@@ -193,6 +193,8 @@ public class MainFragment extends BaseFragment implements MyHorizontalScrollView
     }
 
     public class OrderListTask extends AsyncTask<String, Void, Integer> {
+        private String taskStatus;
+
         @Override
         protected void onPreExecute() {
         }
@@ -200,6 +202,7 @@ public class MainFragment extends BaseFragment implements MyHorizontalScrollView
         @Override
         protected Integer doInBackground(String... params) {
             // If the request or the parse throws, content stays "" and parseJSON still runs on it.
+            taskStatus = params[1];
             String content = "";
             byte[] jsonObject = null;
             try {
@@ -225,25 +228,23 @@ public class MainFragment extends BaseFragment implements MyHorizontalScrollView
                 }
                 switch (result) {
                 case 0:
-                    AlarmManager alarm = (AlarmManager) MainFragment.this
-                            .getActivity().getSystemService(Context.ALARM_SERVICE);
-                    alarm.setTimeZone("Asia/Shanghai"); // 设置系统时区
+                    TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // 设置应用时区
                     // The overlay is hidden only on a successful, non-empty load. The rows go to
-                    // the fragment that matches status as it is when the task finishes.
+                    // the fragment that matches status as it was when the task started.
                     if(MyOrderModel.getInstance().getData().isEmpty()) {
                         empty();
                         
                     } else {
                         no_network.setVisibility(View.GONE);
-                    if(MainFragment.this.status.equals("0")) {
+                    if(taskStatus.equals("0")) {
                         MainFragment.this.unpay.showView(); //待付款
-                    } else if(MainFragment.this.status.equals("1")) {
+                    } else if(taskStatus.equals("1")) {
                         MainFragment.this.unservice.showView(); //待服务
-                    } else if(MainFragment.this.status.equals("-1")) {
+                    } else if(taskStatus.equals("-1")) {
                         MainFragment.this.all.showView(); //全部
-                    } else if(MainFragment.this.status.equals("2")) {
+                    } else if(taskStatus.equals("2")) {
                         MainFragment.this.uncomment.showView(); //待评价
-                    } else if(MainFragment.this.status.equals("3")) {
+                    } else if(taskStatus.equals("3")) {
                         MainFragment.this.refund.showView(); //退款
                     }
                     }
