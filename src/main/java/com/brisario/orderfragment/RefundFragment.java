@@ -94,7 +94,7 @@ public class RefundFragment extends BaseFragment  {
                 // A nonzero multiple of 10 means the last page came back full, so more rows may
                 // exist. With 20 rows, offset "20" is requested. With 13 rows, or none, nothing is
                 // requested.
-                if (MyOrderModel.getInstance().getData().size() % 10 == 0
+                if (!refresh && MyOrderModel.getInstance().getData().size() % 10 == 0
                         && MyOrderModel.getInstance().getData().size() != 0) {
                     // Set before the task starts so that doInBackground passes true to parseJSON.
                     refresh = true;
@@ -155,9 +155,9 @@ public class RefundFragment extends BaseFragment  {
 
         @Override
         protected void onPostExecute(Integer result) {
+            // Reset on every completion so that a later page can still be requested.
+            refresh = false;
             if (result != null) {
-                // Reset only when a result arrives. A null result leaves the flag as it was.
-                refresh = false;    
                 switch (result) {
                 case 0:
                     // adapter is null until showView has run. The data is then updated but not
@@ -168,8 +168,10 @@ public class RefundFragment extends BaseFragment  {
                     break;
                 default:
                     // Any non-zero result shows the application's last error message.
-                    Toast.makeText(getActivity(), BrisarioApplication.errorMsg,
-                            Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), BrisarioApplication.errorMsg,
+                                Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 }
             }
