@@ -50,6 +50,7 @@ public class UnCommentFragment extends BaseFragment{
 	private LinearLayout no_network;
 	private Button btn_network;
 	private boolean refresh = false;
+	private boolean loading = false;
 	private String status = "0";
 	
 	public void setItemTitle(String title){
@@ -114,7 +115,7 @@ public class UnCommentFragment extends BaseFragment{
 			public void onLastItemVisible() {
 				
 				// only load more when the loaded pages were full
-				if (MyOrderModel.getInstance().getData().size() % 10 == 0 && MyOrderModel.getInstance().getData().size()!=0)
+				if (MyOrderModel.getInstance().getData().size() % 10 == 0 && MyOrderModel.getInstance().getData().size()!=0 && !loading)
 				{
 					// Paging example: 20 loaded rows give startIndex "20" and ask for the next
 					// page. 23 rows mean the last page was partial, so no request is sent. refresh
@@ -124,6 +125,7 @@ public class UnCommentFragment extends BaseFragment{
 					status = "2";
 					sortType = "0";
 					startIndex = MyOrderModel.getInstance().getData().size() + "";
+					loading = true;
 					new OrderListMoreTask().execute(uin,status,sortType,startIndex);
 				
 				}
@@ -289,6 +291,7 @@ public class UnCommentFragment extends BaseFragment{
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			loading = false;
 			// A result of 0 redraws the list, and any other value shows BrisarioApplication.errorMsg.
 			// A null result leaves refresh set.
 			if (result != null) {
@@ -299,7 +302,9 @@ public class UnCommentFragment extends BaseFragment{
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					Toast.makeText(getActivity(), BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		}
