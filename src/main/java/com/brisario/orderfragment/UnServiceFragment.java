@@ -41,6 +41,7 @@ public class UnServiceFragment extends BaseFragment{
 	private String type;
 	private boolean refresh = false;
 	private String status = "0";
+	private boolean loading = false;
 	
 	public void setItemTitle(String title){
 		this.itemTitle = title;
@@ -89,7 +90,7 @@ public class UnServiceFragment extends BaseFragment{
 			public void onLastItemVisible() {
 				
 				// only load more when the loaded pages were full
-				if (MyOrderModel.getInstance().getData().size() % 10 == 0 && MyOrderModel.getInstance().getData().size()!=0)
+				if (!loading && MyOrderModel.getInstance().getData().size() % 10 == 0 && MyOrderModel.getInstance().getData().size()!=0)
 				{
 					// Asks for the next page only when the loaded count is a nonzero multiple of
 					// 10; for example, 30 rows give startIndex "30". refresh is cleared only by a
@@ -99,6 +100,7 @@ public class UnServiceFragment extends BaseFragment{
 					status = "1";
 					sortType = "0";
 					startIndex = MyOrderModel.getInstance().getData().size() + "";
+					loading = true;
 					new OrderListMoreTask().execute(uin,status,sortType,startIndex);
 				
 				}
@@ -205,6 +207,7 @@ public class UnServiceFragment extends BaseFragment{
 		protected void onPostExecute(Integer result) {
 			// 0 redraws the list, and any other value toasts BrisarioApplication.errorMsg. A null
 			// result leaves refresh true, so the next page request still sends it.
+			loading = false;
 			if (result != null) {
 				refresh = false;
 				int ret = result;
@@ -213,7 +216,9 @@ public class UnServiceFragment extends BaseFragment{
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					Toast.makeText(getActivity(), BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		}
