@@ -252,8 +252,10 @@ public class UnpayFragment extends BaseFragment {
 					if(MyOrderModel.getInstance().getData().isEmpty()){
 						empty();
 					}
-					Toast.makeText(getActivity(), "删除成功!", Toast.LENGTH_SHORT).show();
-				} else {
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "删除成功!", Toast.LENGTH_SHORT).show();
+					}
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), BrisarioApplication.errorMsg,
 							Toast.LENGTH_SHORT).show();
 				}
