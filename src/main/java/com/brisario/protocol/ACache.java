@@ -42,12 +42,21 @@ public class ACache {
 	}
 
 	private synchronized void write(String key, long expiry, String value) {
+		File file = new File(mCacheDir, key);
+		Writer out = null;
 		try {
-			Writer out = new OutputStreamWriter(new FileOutputStream(new File(mCacheDir, key)), "UTF-8");
+			out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 			out.write(expiry + "\n" + value);
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
+			file.delete();
 		}
 	}
 
@@ -58,8 +67,9 @@ public class ACache {
 			return null;
 		}
 		StringBuilder sb = new StringBuilder();
+		Reader in = null;
 		try {
-			Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8");
+			in = new InputStreamReader(new FileInputStream(file), "UTF-8");
 			char[] buffer = new char[4096];
 			int count;
 			while ((count = in.read(buffer)) != -1) {
@@ -69,8 +79,18 @@ public class ACache {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		int newline = sb.indexOf("\n");
+		if (newline < 0) {
+			return null;
+		}
 		long expiry = Long.parseLong(sb.substring(0, newline));
 		if (expiry != 0 && System.currentTimeMillis() > expiry) {
 			file.delete();
