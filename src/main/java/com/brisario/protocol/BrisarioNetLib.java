@@ -42,9 +42,9 @@ public class BrisarioNetLib {
 	private String strContent = "";
 
 	private BrisarioNetLib(Context context) {
-		mContext = context;
-		mCache = ACache.get(context);
-		mDb = FinalDb.create(context);
+		mContext = context.getApplicationContext();
+		mCache = ACache.get(mContext);
+		mDb = FinalDb.create(mContext);
 		http = new FinalHttp();
 		isnetconnect = TANetWorkUtil.isNetworkAvailable(mContext);
 	}
@@ -81,6 +81,7 @@ public class BrisarioNetLib {
 								+ ";");
 
 		HttpClient client = new DefaultHttpClient();
+		try {
 		HttpResponse response = client.execute(httppost);
 		if (response.getStatusLine().getStatusCode() == 200) {
 
@@ -104,6 +105,9 @@ public class BrisarioNetLib {
 
 			return null;
 
+		}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 	}
