@@ -629,7 +629,7 @@ public class Protocol {
         map.put("cityId", BrisarioApplication.cityId);
         map.put("longitude", longitude);
         map.put("latitude", latitude);
-        map.put("cityId", "1");
+        map.put("cityId", BrisarioApplication.cityId);
         map.put("typeId", typeId);
         map.put("limit", limit);
         map.put("queryId", 0);
@@ -669,9 +669,9 @@ public class Protocol {
         map.put("typeId", typeId);
         map.put("labelId", labelId);
         map.put("shopId", shopId);
-        map.put("captive", 0);
-        map.put("minPrice", 0);
-        map.put("maxPrice", 0);
+        map.put("captive", captive);
+        map.put("minPrice", minPrice);
+        map.put("maxPrice", maxPrice);
         map.put("limit", 100);
         map.put("queryId", 0);
         map.put("version", VERSION);
@@ -708,7 +708,7 @@ public class Protocol {
         map.put("latitude", latitude);
         map.put("cityId", BrisarioApplication.cityId);
         map.put("typeId", typeId);
-        map.put("labelId", 0);
+        map.put("labelId", labelId);
         map.put("shopId", 0);
         map.put("captive", 0);
         map.put("minPrice", 0);
