@@ -9,8 +9,10 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -49,9 +51,11 @@ public class DownLoadUtil {
 		@Override
 		protected File doInBackground(String... params) {
 			File apk = new File(Environment.getExternalStorageDirectory(), "update.apk");
+			InputStream in = null;
+			OutputStream out = null;
 			try {
-				InputStream in = new URL(params[0]).openStream();
-				OutputStream out = new FileOutputStream(apk);
+				in = new URL(params[0]).openStream();
+				out = new FileOutputStream(apk);
 				byte[] buffer = new byte[8192];
 				int count;
 				while ((count = in.read(buffer)) != -1) {
@@ -63,6 +67,20 @@ public class DownLoadUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				closeQuietly(out);
+				closeQuietly(in);
+			}
+		}
+
+		private static void closeQuietly(Closeable c) {
+			if (c == null) {
+				return;
+			}
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 
