@@ -57,12 +57,20 @@ public class FileUtils {
 	}
 
 	public static void saveFile(String content, String path) {
+		Writer out = null;
 		try {
-			Writer out = new OutputStreamWriter(new FileOutputStream(path), "UTF-8");
+			out = new OutputStreamWriter(new FileOutputStream(path), "UTF-8");
 			out.write(content);
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
