@@ -11,8 +11,9 @@ public class ImageUtil {
 
 	/** The image file at a local path as base64 text for the upload bodies; "" when unreadable. */
 	public static String UrlToString(String path) {
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(path);
+			in = new FileInputStream(path);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int count;
@@ -24,6 +25,13 @@ public class ImageUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 }
