@@ -153,8 +153,8 @@ public class f {
 
     // An empty target matches anything; "*" in the target acts as a wildcard.
     private boolean a(String actual, String target) {
-        // The pattern must match the whole value; for example, target "a*c" becomes "a.*c" and
-        // matches "abbc" but not "abcd".
-        return TextUtils.equals(actual, target) || TextUtils.isEmpty(target) || target.contains("*") && actual != null && Pattern.matches(target.replace("*", ".*"), actual);
+        // The pattern must match the whole value, and other characters match literally; for
+        // example, target "a*c" matches "abbc" but not "abcd".
+        return TextUtils.equals(actual, target) || TextUtils.isEmpty(target) || target.contains("*") && actual != null && Pattern.matches(Pattern.quote(target).replace("*", "\\E.*\\Q"), actual);
     }
 }
