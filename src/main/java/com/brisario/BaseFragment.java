@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.telephony.TelephonyManager;
 
 import com.brisario.activity.wxapi.WXEntryActivity;
 import com.brisario.protocol.ACache;
@@ -63,7 +62,7 @@ public class BaseFragment extends Fragment {
 	 */
 	public void startDOT() {
 		Context context = getActivity();
-		String psid = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		String psid = ((BrisarioApplication) context.getApplicationContext()).getDeviceImei();
 		BrisarioApplication.imei = psid;
 		String tcid = FileUtils.readAccessToken(context, Constants.SharedPreferences_SessionId);
 		String uin = FileUtils.readAccessToken(context, Constants.SharedPreferences_Uin);

@@ -193,8 +193,12 @@ public abstract class FatherActivity extends FinalActivity {
 	 */
 	public String getDeviceImei() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		// Requires READ_PHONE_STATE. It can return null on devices without telephony.
-		return tm.getDeviceId();
+		// Null on devices without telephony, or where the phone state permission doesn't allow it.
+		try {
+			return tm.getDeviceId();
+		} catch (SecurityException e) {
+			return null;
+		}
 
 	}
 
