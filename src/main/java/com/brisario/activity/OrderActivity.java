@@ -1,7 +1,6 @@
 package com.brisario.activity;
 
 import android.annotation.SuppressLint;
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,6 +42,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -146,10 +146,9 @@ public class OrderActivity extends FatherActivity {
 		initTask();
 
 		// 设置时区为东八区
-		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		// This sets the device time zone, which SimpleDateFormat in onResume then uses to turn
-		// orderDate into unixTimestamp.
-		alarmManager.setTimeZone("Asia/Shanghai");
+		// This sets the app's default time zone, which SimpleDateFormat in onResume then uses to
+		// turn orderDate into unixTimestamp.
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 
 	}
 
