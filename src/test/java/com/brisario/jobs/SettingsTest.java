@@ -45,7 +45,7 @@ public class SettingsTest extends JobTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent call = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL + " tel:4000555000", call.getAction() + " " + call.getData());
+		assertEquals(Intent.ACTION_DIAL + " tel:4000555000", call.getAction() + " " + call.getData());
 	}
 
 	@Test

@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				Intent callIntent = new Intent(Intent.ACTION_CALL);
+				Intent callIntent = new Intent(Intent.ACTION_DIAL);
 				callIntent.setData(Uri.parse("tel:4000555000"));
 				startActivity(callIntent);
 			} else if (which == DialogInterface.BUTTON_NEGATIVE) {
