@@ -653,7 +653,7 @@ public class HomeFragment extends BaseFragment
 				int ret = result.intValue();
 				if (ret == 0) {
 					switchCity();
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}

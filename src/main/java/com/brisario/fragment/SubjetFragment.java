@@ -164,7 +164,7 @@ public class SubjetFragment extends BaseFragment {
 					if(BrisarioApplication.errorMsg.equals("RESULT_ID_SYSTEM_ERROR")){
 						Toast.makeText(getActivity(), "网络请求超时!",
 								Toast.LENGTH_SHORT).show();
-					}else {
+					}else if (getActivity() != null) {
 						Toast.makeText(getActivity(), BrisarioApplication.errorMsg,
 								Toast.LENGTH_SHORT).show();
 					}
