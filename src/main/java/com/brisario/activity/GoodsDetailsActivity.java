@@ -101,7 +101,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 		getBuddle();
 		tv_center.setText(getString(R.string.good_detail));
 		btn_left.setImageResource(R.drawable.return_btn_bg);
-		tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_old_price.setPaintFlags(tv_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		showCollect();
 		new GoodDetailTask().execute(productid);
 	}

@@ -274,12 +274,12 @@ public class WaitingActivity extends BaseActivity {
 		if (status.equals("退款中")) {
 			ll_fefund.setVisibility(View.GONE);
 			ll_code.setVisibility(View.GONE);
-			btn_code.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			btn_code.setPaintFlags(btn_code.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else if (status.equals("已退款") || status.equals("已完成")|| status.equals("待评价")) {
 			ll_fefund.setVisibility(View.GONE);
 			// 画线
 			ll_code.setVisibility(View.GONE);
-			btn_code.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			btn_code.setPaintFlags(btn_code.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		tv_oreiginalPrice.setText(""+StringUtils.convertStrToPoint2(oreiginalPrice));
 		tv_presentPrice.setText("￥:"+StringUtils.convertStrToPoint2(presentPrice));

@@ -167,12 +167,12 @@ public class CollectProductAdapter extends BaseAdapter {
 		String oreiginalPrice = StringUtils
 				.convertStrToPoint2(data.get(position).oreiginalPrice);
 		viewHolder.tv_rightBottom.setText("￥" + oreiginalPrice);
-		// When no "uin" is stored, the original price is drawn struck through. setFlags replaces
-		// all paint flags with the strike flag alone.
+		// When no "uin" is stored, the original price is drawn struck through; the other paint
+		// flags stay.
 		String uin = FileUtils.readAccessToken(mContext, "uin");
 		if (TextUtils.isEmpty(uin)) {
-			viewHolder.tv_rightBottom.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.tv_rightBottom.setPaintFlags(
+					viewHolder.tv_rightBottom.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		// This is set after the branch, so it is the listener in effect for every row.
 		viewHolder.rl_shop.setOnClickListener(new View.OnClickListener() {

@@ -193,7 +193,7 @@ public class LoginActivity extends FatherActivity {
 
 	@Override
 	protected void initData() {
-		tv_audio.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_audio.setPaintFlags(tv_audio.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		btn_left.setImageResource(R.drawable.return_btn_bg);
 
 		// 读取登陆手机号
