@@ -154,6 +154,16 @@ public class CollectProductAdapter extends BaseAdapter {
 			viewHolder.tv_leftBottom.setText(data.get(position).briefDesc);
 			viewHolder.fl_shop.setVisibility(View.VISIBLE);
 			viewHolder.iv_icon.setVisibility(View.VISIBLE);
+			// A recycled "0" row's grey background and price margins go; the layout has neither.
+			viewHolder.rl_shopcontent_item.setBackgroundResource(0);
+			LinearLayout.LayoutParams lp_bottom = (LinearLayout.LayoutParams) viewHolder.tv_rightBottom
+					.getLayoutParams();
+			lp_bottom.setMargins(0, 0, 0, 0);
+			LinearLayout.LayoutParams lp_top = (LinearLayout.LayoutParams) viewHolder.tv_rightTop
+					.getLayoutParams();
+			lp_top.setMargins(0, 0, 0, 0);
+			viewHolder.tv_rightTop.setLayoutParams(lp_top);
+			viewHolder.tv_rightBottom.setLayoutParams(lp_bottom);
 			viewHolder.iv_shopcontent_item_icon.setVisibility(View.GONE);
 			// image URL with a size suffix
 			String icon = data.get(position).imageUrl + "@" + "258h_1pr"
