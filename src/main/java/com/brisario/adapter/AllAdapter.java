@@ -239,6 +239,13 @@ public class AllAdapter extends BaseAdapter {
 			} else {
 				viewHolder.pc_tv_leftBottom.setText(data.get(position).product_data.briefDesc);
 				viewHolder.pc_rl_shopcontent_item.setBackgroundColor(Color.parseColor("#ffffff"));
+				// A recycled "0" row's price margins go; the layout has none.
+				LinearLayout.LayoutParams lp_bottom = (LinearLayout.LayoutParams) viewHolder.pc_tv_rightBottom.getLayoutParams();
+				lp_bottom.setMargins(0, 0, 0, 0);
+				LinearLayout.LayoutParams lp_top = (LinearLayout.LayoutParams) viewHolder.pc_tv_rightTop.getLayoutParams();
+				lp_top.setMargins(0, 0, 0, 0);
+				viewHolder.pc_tv_rightTop.setLayoutParams(lp_top);
+				viewHolder.pc_tv_rightBottom.setLayoutParams(lp_bottom);
 				viewHolder.pc_fl_shop.setVisibility(View.VISIBLE);
 				viewHolder.pc_iv_shopcontent_item_icon.setVisibility(View.GONE);
 				String icon = data.get(position).product_data.imageUrl + "@" + "258h_1pr" + ".jpg";
