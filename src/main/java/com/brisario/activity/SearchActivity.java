@@ -107,6 +107,7 @@ public class SearchActivity extends BaseActivity{
 	 * 0 is product, 1 is shop and 2 is employee. It starts on the shop tab.
 	 */
 	private int searchType=1;
+	private boolean loadingMore = false;
 	String sortfield = "";
 	HistoryAdapter historyAdapter;
 	public ArrayList<SearchHistoryInfo> history = new ArrayList<SearchHistoryInfo>();
@@ -201,6 +202,9 @@ public class SearchActivity extends BaseActivity{
 		lv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
+				// One next page at a time: the end can be reached again before it arrives.
+				if (loadingMore)
+					return;
 				if (searchType==0) {
 					ProductEngine.getInstance().getTotal();
 					// A next page is requested only when the loaded count is a non-zero multiple
@@ -451,6 +455,7 @@ public class SearchActivity extends BaseActivity{
 
 		@Override
 		protected void onPreExecute() {
+			loadingMore = true;
 		}
 
 		@Override
@@ -473,6 +478,7 @@ public class SearchActivity extends BaseActivity{
 
 		@Override
 		protected void onPostExecute(String strContent) {
+			loadingMore = false;
 			// The page is added to the shown list here, on the UI thread, before the list is told.
 			Integer result = (type==0)?SearchEngine.getInstance().parseProductJSON(strContent,true):((type==1)?SearchEngine.getInstance().parseShopJSON(strContent,true):SearchEngine.getInstance().parseCraftsmanJSON(strContent,true));
 

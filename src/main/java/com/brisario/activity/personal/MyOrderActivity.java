@@ -330,7 +330,8 @@ public class MyOrderActivity extends BaseActivity {
 			@Override
 			public void onLastItemVisible() {
 				// load the next page only when the current list fills whole pages of 10
-				if(MyOrderModel.getInstance().getData().size()%10==0&&MyOrderModel.getInstance().getData().size()!=0){
+				// refresh is still true while the last next page is loading, so none is asked twice.
+				if(!refresh&&MyOrderModel.getInstance().getData().size()%10==0&&MyOrderModel.getInstance().getData().size()!=0){
 					// While refresh is true, onPreExecute skips the loading dialog; it is also
 					// passed to parseJSON, and onPostExecute clears it.
 					refresh=true;
