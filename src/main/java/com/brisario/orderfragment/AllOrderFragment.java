@@ -116,7 +116,7 @@ public class AllOrderFragment extends BaseFragment {
 			public void onLastItemVisible() {
 				//已加载的条数是10的整数倍时，可能还有更多数据，继续加载
 				
-				if(MyOrderModel.getInstance().getData().size()%10==0&&MyOrderModel.getInstance().getData().size()!=0){
+				if(!refresh&&MyOrderModel.getInstance().getData().size()%10==0&&MyOrderModel.getInstance().getData().size()!=0){
 					// Makes OrderListMoreTask pass true to parseJSON; it is cleared only when that
 					// task gets a non-null result.
 					refresh = true;

@@ -158,7 +158,7 @@ public class UnpayFragment extends BaseFragment {
 
 			@Override
 			public void onLastItemVisible() {
-				if (MyOrderModel.getInstance().getData().size() % 10 == 0
+				if (!refresh && MyOrderModel.getInstance().getData().size() % 10 == 0
 						&& MyOrderModel.getInstance().getData().size() != 0) {
 					refresh = true;
 					param0 = FileUtils.readAccessToken(getActivity(),"uin");
