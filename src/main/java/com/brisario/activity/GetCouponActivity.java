@@ -180,7 +180,7 @@ public class GetCouponActivity extends BaseActivity {
         System.gc();
     }
 
-    public class GetListTask extends AsyncTask<String, Void, Integer> {
+    public class GetListTask extends AsyncTask<String, Void, String> {
 
         // 第一个执行方法
         @Override
@@ -189,7 +189,7 @@ public class GetCouponActivity extends BaseActivity {
 
         // 第二个执行方法,onPreExecute()执行完后执行
         @Override
-        protected Integer doInBackground(String... params) {
+        protected String doInBackground(String... params) {
             String strContent = "";
             try {
                 strContent = JSONObject.parse(BrisarioNetLib.getInstance(myContext).post(
@@ -197,16 +197,18 @@ public class GetCouponActivity extends BaseActivity {
                                 params[0], params[1]),
                         "get_list.htm")).toString();
             } catch (Exception e) {
-                // On any exception the trace is printed and the result still comes from parseJSON
-                // on whatever strContent holds.
+                // On any exception the trace is printed and parseJSON still runs on whatever
+                // strContent holds.
                 e.printStackTrace();
             }
-            return GetCouponEngine.getInstance().parseJSON(strContent);
+            return strContent;
         }
 
         // doInBackground返回时触发,result就是doInBackground的返回值
         @Override
-        protected void onPostExecute(Integer result) {
+        protected void onPostExecute(String strContent) {
+            // Parsed here, on the UI thread: the parse refills the list that the adapter shows.
+            Integer result = GetCouponEngine.getInstance().parseJSON(strContent);
             // A null result does nothing. The list, the panel and any message stay as they were.
             if (null == result) {
 
@@ -245,7 +247,7 @@ public class GetCouponActivity extends BaseActivity {
 
     }
 
-    public class GetCouponTask extends AsyncTask<String, Void, Integer> {
+    public class GetCouponTask extends AsyncTask<String, Void, String> {
 
         // 第一个执行方法
         @Override
@@ -254,7 +256,7 @@ public class GetCouponActivity extends BaseActivity {
 
         // 第二个执行方法,onPreExecute()执行完后执行
         @Override
-        protected Integer doInBackground(String... params) {
+        protected String doInBackground(String... params) {
             String strContent = "";
             try {
                 strContent = JSONObject.parse(BrisarioNetLib.getInstance(myContext).post(
@@ -264,12 +266,14 @@ public class GetCouponActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return GetCouponEngine.getInstance().parseJSON(strContent);
+            return strContent;
         }
 
         // doInBackground返回时触发,result就是doInBackground的返回值
         @Override
-        protected void onPostExecute(Integer result) {
+        protected void onPostExecute(String strContent) {
+            // Parsed here, on the UI thread: the parse refills the list that the adapter shows.
+            Integer result = GetCouponEngine.getInstance().parseJSON(strContent);
             if (null == result) {
 
             } else {
