@@ -128,6 +128,7 @@ public class BrisarioNetLib {
 								+ ";");
 
 		HttpClient client = new DefaultHttpClient();
+		try {
 		HttpResponse response = client.execute(httppost);
 		if (response.getStatusLine().getStatusCode() == 200) {
 
@@ -152,6 +153,9 @@ public class BrisarioNetLib {
 
 		}
 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	public String getHeadBuddle(){
@@ -189,6 +193,7 @@ public class BrisarioNetLib {
 
 		HttpClient client = new DefaultHttpClient();
 
+		try {
 		HttpResponse response = client.execute(httppost);
 		if (response.getStatusLine().getStatusCode() == 200) {
 
@@ -209,6 +214,9 @@ public class BrisarioNetLib {
 
 		}
 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 
@@ -233,6 +241,7 @@ public class BrisarioNetLib {
 		httppost.setHeader("encMethod", "2;");
 
 		HttpClient client = new DefaultHttpClient();
+		try {
 		HttpResponse response = client.execute(httppost);
 		if (response.getStatusLine().getStatusCode() == 200) {
 
@@ -257,6 +266,9 @@ public class BrisarioNetLib {
 
 		}
 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	public byte[] hotpost(byte[] data, String url) throws Exception {
@@ -277,6 +289,7 @@ public class BrisarioNetLib {
                 + ";");
 
 		HttpClient client = new DefaultHttpClient();
+		try {
 		HttpResponse response = client.execute(httppost);
 		if (response.getStatusLine().getStatusCode() == 200) {
 
@@ -301,6 +314,9 @@ public class BrisarioNetLib {
 
 		}
 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	} 
 
 	public static String getStyle() {
@@ -345,6 +361,7 @@ public class BrisarioNetLib {
                 + ";");
 
 		HttpClient client = new DefaultHttpClient();
+		try {
 		HttpResponse response = client.execute(httppost);
 		if (response.getStatusLine().getStatusCode() == 200) {
 
@@ -369,6 +386,9 @@ public class BrisarioNetLib {
 
 		}
 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	public static String get_search(String url) {
