@@ -65,8 +65,8 @@ public class BookServiceTest extends JobTest {
 		PayActivity pay = next(order, PayActivity.class);
 		assertEquals("￥58.00", text(pay, R.id.tv_pay));
 		JSONObject row = Store.find("orders", "uin", user.get("uin"));
-		assertEquals("0|58.00|402|202|1001", row.getString("status") + "|" + row.getString("price") + "|" + row.getString("couponid")
-				+ "|" + row.getString("employee_id") + "|" + row.getString("product_id"));
+		assertEquals("0|58.00|402|202|1001|2", row.getString("status") + "|" + row.getString("price") + "|" + row.getString("couponid")
+				+ "|" + row.getString("employee_id") + "|" + row.getString("product_id") + "|" + row.getString("sex"));
 		assertEquals(tomorrow() + " " + at, row.getString("service_day") + " " + row.getString("service_time"));
 	}
 

@@ -94,6 +94,15 @@ public class CitySwitchTest extends JobTest {
 		assertEquals("北京", ((TextView) start.findViewById(R.id.tv_left)).getText().toString());
 	}
 
+	@Test
+	public void gpsCityEntryPicksThatCity() {
+		BrisarioApplication.gps_city = "上海市";
+		CityActivity cities = open(CityActivity.class);
+		waitUntil(() -> ((ListView) cities.findViewById(R.id.lv)).getAdapter() != null);
+		cities.findViewById(R.id.tv_gps_city).performClick();
+		assertEquals("2|上海", FileUtils.readAccessToken(cities, "cityid") + "|" + FileUtils.readAccessToken(cities, "cityName"));
+	}
+
 	/** The home pop-ups (bomb_dialog) shown so far. */
 	private static long popups() {
 		return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btn_x) != null).count();

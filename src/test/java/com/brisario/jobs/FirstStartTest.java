@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -40,6 +42,13 @@ public class FirstStartTest extends JobTest {
 			return shadowOf(from).peekNextStartedActivity() != null;
 		});
 		return next(from, expected);
+	}
+
+	@Test
+	public void startsWithoutThePhoneStatePermission() {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setReadPhoneStatePermission(false); // as on Android 10 and later
+		after(open(SplashActivity.class), WXEntryActivity.class);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.brisario.activity.personal.MyOrderActivity;
 import com.brisario.activity.setting.FeedBack2Activity;
 import com.brisario.server.Store;
 import com.brisario.util.FileUtils;
+import com.brisario.util.NumberUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -47,11 +48,13 @@ public class MyOrdersTest extends JobTest {
 	@Test
 	public void listsByStatusAndDeletesUnpaid() throws Exception {
 		loggedIn("13900000014");
-		JSONObject unpaid = order("1001", Store.now() + 86400);
+		long at = Store.now() + 86400;
+		JSONObject unpaid = order("1001", at);
 		order("1002", Store.now() + 86400).put("status", "1");
 		MyOrderActivity orders = orders("0");
 		ListView lv = list(orders);
 		waitUntil(() -> texts(lv).startsWith("青丝造型|待付款|男士精剪|"));
+		assertTrue(texts(lv).contains("|" + NumberUtil.getNormalTime2(at) + "|"));
 		assertTrue(!texts(lv).contains("女士精剪"));
 		orders.findViewById(R.id.tv_pay).performClick();
 		waitUntil(() -> texts(lv).startsWith("木兰发艺|待服务|女士精剪|"));
@@ -87,6 +90,8 @@ public class MyOrdersTest extends JobTest {
 		lv.performItemClick(null, 1, 1);
 		WaitingActivity detail = next(orders, WaitingActivity.class);
 		waitUntil(() -> text(detail, R.id.tv_payValue).equals("￥ 88.00"));
+		waitUntil(() -> text(detail, R.id.tv_passCoupon).equals("-20.00"));
+		assertEquals("88.00", text(detail, R.id.tv_oreiginalPrice));
 		assertEquals("已付款|男士精剪|青丝造型|" + paid.getString("code"), text(detail, R.id.tv_status) + "|"
 				+ text(detail, R.id.tv_shopName) + "|" + text(detail, R.id.tv_shopname) + "|" + text(detail, R.id.btn_code));
 

@@ -17,6 +17,7 @@ import com.brisario.activity.Activity15PayFinish;
 import com.brisario.activity.R;
 import com.brisario.activity.ShopHomeActivity;
 import com.brisario.server.Store;
+import com.brisario.util.FileUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -29,6 +30,22 @@ public class ShopBillTest extends JobTest {
 	@After
 	public void unpaid() {
 		PayTask.setPaid(false);
+	}
+
+	@Test
+	public void exemptAmountStaysOutOfTheMemberDiscount() {
+		loggedIn("13900000019").put("passflag", 1);
+		FileUtils.writeAccessToken(RuntimeEnvironment.getApplication(), "0", "1");
+		Store.find("shops", "shopid", "101").put("discount", 80);
+		ShopHomeActivity shop = open(ShopHomeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class).putExtra("shopId", "101"));
+		waitUntil(() -> shop.findViewById(R.id.tv_pay).hasOnClickListeners());
+		shop.findViewById(R.id.tv_pay).performClick();
+		Activity14BuildOrder build = next(shop, Activity14BuildOrder.class);
+		build.findViewById(R.id.tv_nocoupon).performClick();
+		((EditText) build.findViewById(R.id.et_noprice)).setText("20"); // before any price
+		((EditText) build.findViewById(R.id.et_price)).setText("120");
+		assertEquals("￥100.00|- 20.00", text(build, R.id.tv_pay) + "|" + text(build, R.id.tv_coupon_value)); // (120-20)*0.8+20
 	}
 
 	@Test
