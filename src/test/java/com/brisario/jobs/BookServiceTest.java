@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 11: book a service from a product: technician and time, a coupon picked, the order made at the rules' price. */
+/** Book a service from a product: technician and time, a coupon picked, the order made at the rules' price. */
 public class BookServiceTest extends JobTest {
 
 	@Test

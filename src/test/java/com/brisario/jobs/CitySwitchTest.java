@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 3: pick a city, then switch it from the home tab; the home feed reloads for the new city. */
+/** Pick a city, then switch it from the home tab; the home feed reloads for the new city. */
 public class CitySwitchTest extends JobTest {
 
 	private static void pick(CityActivity cities, int index) {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.stream.Collectors;
 
-/** Job 16: the collected shops and goods are listed; one is removed through the long-press menu. */
+/** The collected shops and goods are listed; one is removed through the long-press menu. */
 public class CollectionsTest extends JobTest {
 
 	private JSONObject user;

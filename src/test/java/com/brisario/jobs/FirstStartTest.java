@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Job 1: first start — the splash, the landing screen, the city list, then the four tabs; with a session, the intro pages. */
+/** First start — the splash, the landing screen, the city list, then the four tabs; with a session, the intro pages. */
 public class FirstStartTest extends JobTest {
 
 	/** The splash moves on when its logo animation ends: runs the looper with its clock advancing. */

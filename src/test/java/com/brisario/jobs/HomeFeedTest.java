@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the home feed shows the city's shops, advertisements and recommended products; a row opens its detail screen. */
+/** The home feed shows the city's shops, advertisements and recommended products; a row opens its detail screen. */
 public class HomeFeedTest extends JobTest {
 
 	@Test

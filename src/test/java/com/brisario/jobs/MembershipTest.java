@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
-/** Job 18: the pass page's buyPass asks the server to pay for the pass; once paid the pass is active. */
+/** The pass page's buyPass asks the server to pay for the pass; once paid the pass is active. */
 public class MembershipTest extends JobTest {
 
 	@After

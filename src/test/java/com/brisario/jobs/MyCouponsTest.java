@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: my coupons: the list, redeeming a code, a bad code refused. */
+/** My coupons: the list, redeeming a code, a bad code refused. */
 public class MyCouponsTest extends JobTest {
 
 	@Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 14: my orders: the lists by status, deleting an unpaid one, the detail and a refund, commenting a served one. */
+/** My orders: the lists by status, deleting an unpaid one, the detail and a refund, commenting a served one. */
 public class MyOrdersTest extends JobTest {
 
 	private static MyOrderActivity orders(String type) {

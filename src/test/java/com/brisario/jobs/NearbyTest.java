@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 7: nearby shops of a category, nearest first; the map screen gets their markers. */
+/** Nearby shops of a category, nearest first; the map screen gets their markers. */
 public class NearbyTest extends JobTest {
 
 	@Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: pay an unpaid order with Alipay: unpaid while the billing stand-in declines, then paid. */
+/** Pay an unpaid order with Alipay: unpaid while the billing stand-in declines, then paid. */
 public class PayOrderTest extends JobTest {
 
 	@After

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in from the landing screen with a phone number and a verification code. */
+/** Log in from the landing screen with a phone number and a verification code. */
 public class PhoneLoginTest extends JobTest {
 
 	private static final String PHONE = "13912345678";

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 8: product details with shop, technician and comments; collect and un-collect; the comments screen. */
+/** Product details with shop, technician and comments; collect and un-collect; the comments screen. */
 public class ProductDetailsTest extends JobTest {
 
 	@Test

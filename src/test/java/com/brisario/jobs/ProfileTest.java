@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 
-/** Job 17: the profile screen and what it opens; each change reaches the server. */
+/** The profile screen and what it opens; each change reaches the server. */
 public class ProfileTest extends JobTest {
 
 	private JSONObject user;

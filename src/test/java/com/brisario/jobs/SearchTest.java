@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** Job 5: search products, shops and technicians; hot words, the kept history, paging. */
+/** Search products, shops and technicians; hot words, the kept history, paging. */
 public class SearchTest extends JobTest {
 
 	@Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: settings — the version check, the about page, and feedback stored on the server. */
+/** Settings — the version check, the about page, and feedback stored on the server. */
 public class SettingsTest extends JobTest {
 
 	@Test

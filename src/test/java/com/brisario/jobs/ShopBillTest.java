@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: pay a bill at a shop, then find it among the bills paid. */
+/** Pay a bill at a shop, then find it among the bills paid. */
 public class ShopBillTest extends JobTest {
 
 	@After

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a shop's home, its product list, technician list and coupon claiming. */
+/** A shop's home, its product list, technician list and coupon claiming. */
 public class ShopHomeTest extends JobTest {
 
 	@Test

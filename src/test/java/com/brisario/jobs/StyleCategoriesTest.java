@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** Job 6: style categories, a category's products, the filter screen narrows them. */
+/** Style categories, a category's products, the filter screen narrows them. */
 public class StyleCategoriesTest extends JobTest {
 
 	@Test

@@ -17,7 +17,7 @@ import com.brisario.activity.TechDetailsActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: technician and album details, their lists, and opening a product from them. */
+/** Technician and album details, their lists, and opening a product from them. */
 public class TechAlbumDetailsTest extends JobTest {
 
 	@Test

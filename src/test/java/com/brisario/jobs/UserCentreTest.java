@@ -26,7 +26,7 @@ import com.brisario.server.Store;
 
 import org.junit.Test;
 
-/** Job 20: the user centre tab — badge counts from the server, and where each entry leads. */
+/** The user centre tab — badge counts from the server, and where each entry leads. */
 public class UserCentreTest extends JobTest {
 
 	private StartActivity start;
