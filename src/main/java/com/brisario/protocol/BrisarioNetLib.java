@@ -71,9 +71,9 @@ public class BrisarioNetLib {
 		HttpPost httppost = new HttpPost(url);
 		HttpEntity entity = new ByteArrayEntity(data);
 		httppost.setEntity(entity);
-		String signature = (String) FileUtils.readAccessToken(mContext,
+		String signature = FileUtils.readAccessToken(mContext,
 				"signature");
-		String uin = (String) FileUtils.readAccessToken(mContext, "uin");
+		String uin = FileUtils.readAccessToken(mContext, "uin");
 		httppost.getParams().setParameter("http.connection.timeout", 10000);
 		httppost.setHeader("Cookie", "signature=" + signature + ";"+getHeadBuddle() +"uin="
 								+ uin + ";" + "User-Agent=" + Build.MODEL
@@ -118,9 +118,9 @@ public class BrisarioNetLib {
 		HttpPost httppost = new HttpPost(url);
 		HttpEntity entity = new ByteArrayEntity(data);
 		httppost.setEntity(entity);
-		String signature = (String) FileUtils.readAccessToken(mContext,
+		String signature = FileUtils.readAccessToken(mContext,
 				"signature");
-		String uin = (String) FileUtils.readAccessToken(mContext, "uin");
+		String uin = FileUtils.readAccessToken(mContext, "uin");
 		httppost.getParams().setParameter("http.connection.timeout", 10000);
 		httppost.setHeader("Cookie", "signature=" + signature + ";"+getHeadBuddle() +"uin="
 								+ uin + ";" + "User-Agent=" + Build.MODEL
@@ -183,8 +183,8 @@ public class BrisarioNetLib {
 		HttpPost httppost = new HttpPost("http://track.shop.example/browser" + url);
 		HttpEntity entity = new ByteArrayEntity(data);
 		httppost.setEntity(entity);
-		String signature = (String) FileUtils.readAccessToken(mContext,"signature");
-		String uin = (String) FileUtils.readAccessToken(mContext, "uin");
+		String signature = FileUtils.readAccessToken(mContext,"signature");
+		String uin = FileUtils.readAccessToken(mContext, "uin");
 		httppost.getParams().setParameter("http.connection.timeout", 10000);
         httppost.setHeader("Cookie",
 								"signature=" + signature + ";uin=" + uin +";"+getHeadBuddle()+  "User-Agent="
@@ -227,9 +227,9 @@ public class BrisarioNetLib {
 		HttpPost httppost = new HttpPost(url);
 		HttpEntity entity = new ByteArrayEntity(data);
 		httppost.setEntity(entity);
-		String signature = (String) FileUtils.readAccessToken(mContext,
+		String signature = FileUtils.readAccessToken(mContext,
 				"signature");
-		String uin = (String) FileUtils.readAccessToken(mContext, "uin");
+		String uin = FileUtils.readAccessToken(mContext, "uin");
 		httppost.getParams().setParameter("http.connection.timeout", 10000);
 		httppost.setHeader("Cookie", "signature=" + signature + ";uin=" + uin + ";"+getHeadBuddle()+ "User-Agent="
                 + Build.MODEL
@@ -279,9 +279,9 @@ public class BrisarioNetLib {
 		HttpPost httppost = new HttpPost(url);
 		HttpEntity entity = new ByteArrayEntity(data);
 		httppost.setEntity(entity);
-		String signature = (String) FileUtils.readAccessToken(mContext,
+		String signature = FileUtils.readAccessToken(mContext,
 				"signature");
-		String uin = (String) FileUtils.readAccessToken(mContext, "uin");
+		String uin = FileUtils.readAccessToken(mContext, "uin");
 		httppost.getParams().setParameter("http.connection.timeout", 10000);
 		httppost.setHeader("Cookie", "signature=" + signature + ";uin=" + uin +";"+getHeadBuddle() + "User-Agent="
                 + Build.MODEL
@@ -352,9 +352,9 @@ public class BrisarioNetLib {
 		
 		httppost = new HttpPost(a + "/api/lbs.htm?latitude=" + latitude
 					+ "&longitude=" + longitude);
-		String signature = (String) FileUtils.readAccessToken(mContext,
+		String signature = FileUtils.readAccessToken(mContext,
 				"signature");
-		String uin = (String) FileUtils.readAccessToken(mContext, "uin");
+		String uin = FileUtils.readAccessToken(mContext, "uin");
 		httppost.setHeader("Cookie", "signature=" + signature + ";uin=" + uin + ";"+getHeadBuddle()+ "device="
                 + Build.MODEL
                 + Build.VERSION.SDK + Build.VERSION.RELEASE
