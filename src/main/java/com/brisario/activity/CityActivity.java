@@ -305,7 +305,7 @@ public class CityActivity extends FatherActivity {
 							, CityModel.getInstance().getData());
 					lv.setAdapter(adapter);
 				}else{
-					Toast.makeText(myContext, BrisarioApplication.errorMsg, 0).show();
+					Toast.makeText(myContext, BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -336,7 +336,7 @@ public class CityActivity extends FatherActivity {
 			Set<String> tagSet = new LinkedHashSet<String>();
 			for (String sTagItme : sArray) {
 				if (!isValidTagAndAlias(sTagItme)) {
-							Toast.makeText(myContext, "", 0)
+							Toast.makeText(myContext, "", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -373,17 +373,17 @@ public class CityActivity extends FatherActivity {
             switch (code) {
             case 0:
                 logs = "Set tag and alias success";
-                Toast.makeText(myContext,logs, 0).show();
+                Toast.makeText(myContext,logs, Toast.LENGTH_SHORT).show();
                 break;
 
             case 6002:
                 logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
-                Toast.makeText(myContext,logs, 0).show();
+                Toast.makeText(myContext,logs, Toast.LENGTH_SHORT).show();
                 break;
 
             default:
                 logs = "Failed with errorCode = " + code;
-                Toast.makeText(myContext,logs, 0).show();
+                Toast.makeText(myContext,logs, Toast.LENGTH_SHORT).show();
             }			
 		}
 	};

@@ -224,7 +224,7 @@ public class CommentActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
 					}
 				}else{
-					Toast.makeText(myContext, BrisarioApplication.errorMsg, 0).show();
+					Toast.makeText(myContext, BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

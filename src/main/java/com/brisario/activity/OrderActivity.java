@@ -220,9 +220,9 @@ public class OrderActivity extends FatherActivity {
 			
 			// 8 is View.GONE and 0 is View.VISIBLE.
 			if(showTech==0){
-				tv_orderName.setVisibility(8);
+				tv_orderName.setVisibility(View.GONE);
 			}else{
-				tv_orderName.setVisibility(0);
+				tv_orderName.setVisibility(View.VISIBLE);
 			}
 						
 		} else {

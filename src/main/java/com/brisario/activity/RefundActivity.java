@@ -193,7 +193,7 @@ public class RefundActivity extends FatherActivity {
 				// refund stays null until a row is tapped, so submitting without a reason only
 				// shows a toast and sends nothing.
 				if(TextUtils.isEmpty(refund)){
-					Toast.makeText(myContext, "请选择退款原因", 0).show();
+					Toast.makeText(myContext, "请选择退款原因", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				
@@ -253,14 +253,14 @@ public class RefundActivity extends FatherActivity {
 				// 0 means success: result code 1 goes back to the caller before the screen closes.
 				// Any other code shows BrisarioApplication.errorMsg and keeps the screen open.
 				if (result == 0) {
-					Toast.makeText(myContext, "申请成功", 0).show();
+					Toast.makeText(myContext, "申请成功", Toast.LENGTH_SHORT).show();
 					
 					Intent i_refund = new Intent(myContext, RefundActivity.class);
 					setResult(1, i_refund);
 					
 					finish();
 				}else{
-					Toast.makeText(myContext,BrisarioApplication.errorMsg , 0).show();
+					Toast.makeText(myContext,BrisarioApplication.errorMsg , Toast.LENGTH_SHORT).show();
 				}
 
 			}

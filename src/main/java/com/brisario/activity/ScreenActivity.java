@@ -434,7 +434,7 @@ public class ScreenActivity extends BaseActivity {
 					BrisarioApplication.about_to_styledetail = true;
 					finish();
 				}else{
-					Toast.makeText(myContext,BrisarioApplication.errorMsg , 0).show();
+					Toast.makeText(myContext,BrisarioApplication.errorMsg , Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -80,7 +80,7 @@ public class AllProductAdapter extends BaseAdapter {
 		viewholder.tv_leftBottom.setText(data.get(position).briefDesc);
 		viewholder.tv_leftTop.setText(data.get(position).title);
 		// 0 is View.VISIBLE. The senior "0" branch below hides it again.
-		viewholder.tv_mark.setVisibility(0);
+		viewholder.tv_mark.setVisibility(View.VISIBLE);
 		viewholder.tv_mark.setText("COLLECTION");
 		String senior=data.get(position).senior;
 		// senior must not be null here.

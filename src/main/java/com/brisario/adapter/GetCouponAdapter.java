@@ -145,11 +145,11 @@ public class GetCouponAdapter extends BaseAdapter {
 				// BrisarioApplication.errorMsg, with one error code mapped to "兑换码错误". The duration 0
 				// equals Toast.LENGTH_SHORT.
 				if (ret == 0) {
-					Toast.makeText(mContext, "领取成功", 0).show();
+					Toast.makeText(mContext, "领取成功", Toast.LENGTH_SHORT).show();
 				} else if (BrisarioApplication.errorMsg.equals("RESULT_ID_ERROR_COUPON_CODE")) {
-					Toast.makeText(mContext, "兑换码错误", 0).show();
+					Toast.makeText(mContext, "兑换码错误", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(mContext, BrisarioApplication.errorMsg, 0)
+					Toast.makeText(mContext, BrisarioApplication.errorMsg, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -213,7 +213,7 @@ public class MyOrderActivity extends BaseActivity {
 				if(adapter.getStatus()==0){
 				menu.setHeaderTitle(MyOrderModel.getInstance().getProduct().get(i).title);
 				}else{
-					Toast.makeText(myContext, "该订单不可删除!", 0).show();
+					Toast.makeText(myContext, "该订单不可删除!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -832,7 +832,7 @@ public class MyOrderActivity extends BaseActivity {
 						iv_network.setImageResource(R.drawable.default_img_bg_logo);
 						tv_network.setText("暂无订单");
 					}
-					Toast.makeText(myContext, "删除成功!", 0)
+					Toast.makeText(myContext, "删除成功!", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Toast.makeText(myContext, BrisarioApplication.errorMsg,

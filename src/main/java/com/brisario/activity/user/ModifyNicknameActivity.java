@@ -3,6 +3,7 @@ package com.brisario.activity.user;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -131,7 +132,7 @@ public class ModifyNicknameActivity extends BaseActivity {
             tv_center.setText("修改邮箱");
             // setInputType replaces the whole input type, so any type set in the layout is dropped
             // for this screen.
-            et_nickname.setInputType(33/* 0x00000021 */);
+            et_nickname.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             et_nickname.setText(FileUtils.readAccessToken(myContext, "email"));
         }
 

@@ -102,7 +102,7 @@ public class WXEntryActivity extends FatherActivity implements IWXAPIEventHandle
 					req.state = "wechat_sdk_demo_test";
 					api.sendReq(req);
 				} else {
-					Toast.makeText(myContext, getString(R.string.no_install_weixin), 0).show();
+					Toast.makeText(myContext, getString(R.string.no_install_weixin), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.tv_phone_login:
@@ -493,7 +493,7 @@ public class WXEntryActivity extends FatherActivity implements IWXAPIEventHandle
 					
 					break;
 				default:
-					Toast.makeText(myContext, BrisarioApplication.errorMsg, 0).show();
+					Toast.makeText(myContext, BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -536,7 +536,7 @@ public class WXEntryActivity extends FatherActivity implements IWXAPIEventHandle
 				case 0:
 					break;
 				default:
-					Toast.makeText(myContext, BrisarioApplication.errorMsg, 0).show();
+					Toast.makeText(myContext, BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
