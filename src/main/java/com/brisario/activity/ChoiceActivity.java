@@ -238,29 +238,26 @@ public class ChoiceActivity extends FatherActivity{
 	/**
 	 * 商品列表任务
 	 */
-	public class ShopProductTask extends AsyncTask<String, Void, Integer> {
-		private String content = "";
+	public class ShopProductTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {}
 
 		@Override
-		protected Integer doInBackground(String... params) {
+		protected String doInBackground(String... params) {
 			// If the request or parse throws, strContent keeps its initial value and is still
 			// passed to the engine, so the engine's return code alone decides the result.
-			int ret; String strContent = "";
+			String strContent = "";
 			try {
 				strContent = JSONObject.parse(BrisarioNetLib.getInstance(myContext).post(Protocol.getInstance().makeProductMoreRequest2_0(params[0], params[1],params[2]), "api/shop.htm")).toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			content = strContent;
-			ret = 0;
-			return ret;
+			return strContent;
 		}
 		@Override
-		protected void onPostExecute(Integer result) {
+		protected void onPostExecute(String strContent) {
 			// Parsed here, on the UI thread: the parse refills the list that the adapter shows.
-			result = ShopHomeEngine.getInstance().parseProductJSON2_0(content);
+			Integer result = ShopHomeEngine.getInstance().parseProductJSON2_0(strContent);
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
 			}

@@ -702,8 +702,7 @@ public class MyOrderActivity extends BaseActivity {
 	/**
 	 * Loads the next page and appends it to the list already shown.
 	 */
-	public class OrderListMoreTask extends AsyncTask<String, Void, Integer> {
-		private String content = "";
+	public class OrderListMoreTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			if(!refresh){
@@ -711,7 +710,7 @@ public class MyOrderActivity extends BaseActivity {
 			}
 		}
 		@Override
-		protected Integer doInBackground(String... params) {
+		protected String doInBackground(String... params) {
 			String strContent = "";
 			try {
 	 
@@ -729,12 +728,12 @@ public class MyOrderActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			content = strContent;
-			return null;
+			return strContent;
 		}
 		@Override
-		protected void onPostExecute(Integer result) {
-			result = MyOrderEngine.getInstance().parseJSON(content,refresh);
+		protected void onPostExecute(String strContent) {
+			// Parsed here, on the UI thread: the parse appends to the list that the adapter shows.
+			Integer result = MyOrderEngine.getInstance().parseJSON(strContent,refresh);
 			if (result != null) {
 				if (pd != null) {
 					pd.dismiss();
