@@ -2,6 +2,8 @@ package com.brisario.protocol;
 
 import android.content.Context;
 
+import com.brisario.util.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,12 +52,7 @@ public class ACache {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException ignored) {
-				}
-			}
+			FileUtils.closeQuietly(out);
 			file.delete();
 		}
 	}
@@ -80,12 +77,7 @@ public class ACache {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignored) {
-				}
-			}
+			FileUtils.closeQuietly(in);
 		}
 		int newline = sb.indexOf("\n");
 		if (newline < 0) {

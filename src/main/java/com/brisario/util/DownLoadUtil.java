@@ -9,10 +9,8 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.widget.Toast;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -68,19 +66,8 @@ public class DownLoadUtil {
 				e.printStackTrace();
 				return null;
 			} finally {
-				closeQuietly(out);
-				closeQuietly(in);
-			}
-		}
-
-		private static void closeQuietly(Closeable c) {
-			if (c == null) {
-				return;
-			}
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				FileUtils.closeQuietly(out);
+				FileUtils.closeQuietly(in);
 			}
 		}
 

@@ -26,12 +26,7 @@ public class ImageUtil {
 			e.printStackTrace();
 			return "";
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignored) {
-				}
-			}
+			FileUtils.closeQuietly(in);
 		}
 	}
 }
