@@ -23,6 +23,7 @@ import com.brisario.activity.ShopHomeActivity;
 import com.brisario.activity.SubjetDetailsActivity;
 import com.brisario.activity.TechDetailsActivity;
 import com.brisario.item.HomeInfo;
+import com.brisario.util.MarginUtils;
 import com.brisario.util.FileUtils;
 import com.brisario.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -240,12 +241,8 @@ public class AllAdapter extends BaseAdapter {
 				viewHolder.pc_tv_leftBottom.setText(data.get(position).product_data.briefDesc);
 				viewHolder.pc_rl_shopcontent_item.setBackgroundColor(Color.parseColor("#ffffff"));
 				// A recycled "0" row's price margins go; the layout has none.
-				LinearLayout.LayoutParams lp_bottom = (LinearLayout.LayoutParams) viewHolder.pc_tv_rightBottom.getLayoutParams();
-				lp_bottom.setMargins(0, 0, 0, 0);
-				LinearLayout.LayoutParams lp_top = (LinearLayout.LayoutParams) viewHolder.pc_tv_rightTop.getLayoutParams();
-				lp_top.setMargins(0, 0, 0, 0);
-				viewHolder.pc_tv_rightTop.setLayoutParams(lp_top);
-				viewHolder.pc_tv_rightBottom.setLayoutParams(lp_bottom);
+				MarginUtils.applyMargins(viewHolder.pc_tv_rightTop, new int[4]);
+				MarginUtils.applyMargins(viewHolder.pc_tv_rightBottom, new int[4]);
 				viewHolder.pc_fl_shop.setVisibility(View.VISIBLE);
 				viewHolder.pc_iv_shopcontent_item_icon.setVisibility(View.GONE);
 				String icon = data.get(position).product_data.imageUrl + "@" + "258h_1pr" + ".jpg";

@@ -21,6 +21,7 @@ import com.brisario.BrisarioApplication;
 import com.brisario.activity.GoodsDetailsActivity;
 import com.brisario.activity.R;
 import com.brisario.item.ProductInfo;
+import com.brisario.util.MarginUtils;
 import com.brisario.util.FileUtils;
 import com.brisario.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -70,8 +71,8 @@ public class AlldeProductAdapter extends BaseAdapter {
 			viewholder.tv_rightTop = (TextView) convertView.findViewById(R.id.tv_rightTop);
 			viewholder.tv_leftBottom = (TextView) convertView.findViewById(R.id.tv_leftBottom);
 			viewholder.tv_rightBottom = (TextView) convertView.findViewById(R.id.tv_rightBottom);
-			viewholder.rightTopMargins = readMargins(viewholder.tv_rightTop);
-			viewholder.rightBottomMargins = readMargins(viewholder.tv_rightBottom);
+			viewholder.rightTopMargins = MarginUtils.getMargins(viewholder.tv_rightTop);
+			viewholder.rightBottomMargins = MarginUtils.getMargins(viewholder.tv_rightBottom);
 			convertView.setTag(viewholder);
 		}else{
 			viewholder=(ViewHolder) convertView.getTag();
@@ -114,8 +115,8 @@ public class AlldeProductAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(data.get(position).labelIcon, viewholder.iv_shopcontent_item_icon);
 		} else {
 			viewholder.tv_leftBottom.setText(data.get(position).briefDesc);
-			applyMargins(viewholder.tv_rightTop, viewholder.rightTopMargins);
-			applyMargins(viewholder.tv_rightBottom, viewholder.rightBottomMargins);
+			MarginUtils.applyMargins(viewholder.tv_rightTop, viewholder.rightTopMargins);
+			MarginUtils.applyMargins(viewholder.tv_rightBottom, viewholder.rightBottomMargins);
 			viewholder.rl_shopcontent_item.setBackgroundColor(Color.parseColor("#ffffff"));
 			viewholder.fl_shop.setVisibility(View.VISIBLE);
 			viewholder.iv_shopcontent_item_icon.setVisibility(View.GONE);
@@ -140,15 +141,6 @@ public class AlldeProductAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
-	}
-	private static int[] readMargins(View view) {
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
-		return new int[]{lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
-	}
-	private static void applyMargins(View view, int[] m) {
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
-		lp.setMargins(m[0], m[1], m[2], m[3]);
-		view.setLayoutParams(lp);
 	}
 	public class ViewHolder {
 		private RelativeLayout fragment_home_bottom;

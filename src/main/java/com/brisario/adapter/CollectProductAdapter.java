@@ -21,6 +21,7 @@ import com.brisario.BrisarioApplication;
 import com.brisario.activity.GoodsDetailsActivity;
 import com.brisario.activity.R;
 import com.brisario.item.ProductInfo;
+import com.brisario.util.MarginUtils;
 import com.brisario.util.FileUtils;
 import com.brisario.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -156,14 +157,8 @@ public class CollectProductAdapter extends BaseAdapter {
 			viewHolder.iv_icon.setVisibility(View.VISIBLE);
 			// A recycled "0" row's grey background and price margins go; the layout has neither.
 			viewHolder.rl_shopcontent_item.setBackgroundResource(0);
-			LinearLayout.LayoutParams lp_bottom = (LinearLayout.LayoutParams) viewHolder.tv_rightBottom
-					.getLayoutParams();
-			lp_bottom.setMargins(0, 0, 0, 0);
-			LinearLayout.LayoutParams lp_top = (LinearLayout.LayoutParams) viewHolder.tv_rightTop
-					.getLayoutParams();
-			lp_top.setMargins(0, 0, 0, 0);
-			viewHolder.tv_rightTop.setLayoutParams(lp_top);
-			viewHolder.tv_rightBottom.setLayoutParams(lp_bottom);
+			MarginUtils.applyMargins(viewHolder.tv_rightTop, new int[4]);
+			MarginUtils.applyMargins(viewHolder.tv_rightBottom, new int[4]);
 			viewHolder.iv_shopcontent_item_icon.setVisibility(View.GONE);
 			// image URL with a size suffix
 			String icon = data.get(position).imageUrl + "@" + "258h_1pr"

@@ -19,6 +19,7 @@ import com.brisario.BrisarioApplication;
 import com.brisario.activity.GoodsDetailsActivity;
 import com.brisario.activity.R;
 import com.brisario.item.ProductInfo;
+import com.brisario.util.MarginUtils;
 import com.brisario.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -86,10 +87,8 @@ public class CraftsmanProductAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_leftBottom);
 			viewHolder.tv_rightBottom = (TextView) convertView
 					.findViewById(R.id.tv_rightBottom);
-			viewHolder.lp_top_default = new ViewGroup.MarginLayoutParams(
-					(ViewGroup.MarginLayoutParams) viewHolder.tv_rightTop.getLayoutParams());
-			viewHolder.lp_bottom_default = new ViewGroup.MarginLayoutParams(
-					(ViewGroup.MarginLayoutParams) viewHolder.tv_rightBottom.getLayoutParams());
+			viewHolder.rightTopMargins = MarginUtils.getMargins(viewHolder.tv_rightTop);
+			viewHolder.rightBottomMargins = MarginUtils.getMargins(viewHolder.tv_rightBottom);
 
 			convertView.setTag(viewHolder);
 		} else {
@@ -140,14 +139,8 @@ public class CraftsmanProductAdapter extends BaseAdapter {
 		else
 		{
 			viewHolder.tv_leftBottom.setText(data.get(position).briefDesc);
-			ViewGroup.MarginLayoutParams lp_top = (ViewGroup.MarginLayoutParams) viewHolder.tv_rightTop.getLayoutParams();
-			lp_top.setMargins(viewHolder.lp_top_default.leftMargin, viewHolder.lp_top_default.topMargin,
-					viewHolder.lp_top_default.rightMargin, viewHolder.lp_top_default.bottomMargin);
-			ViewGroup.MarginLayoutParams lp_bottom = (ViewGroup.MarginLayoutParams) viewHolder.tv_rightBottom.getLayoutParams();
-			lp_bottom.setMargins(viewHolder.lp_bottom_default.leftMargin, viewHolder.lp_bottom_default.topMargin,
-					viewHolder.lp_bottom_default.rightMargin, viewHolder.lp_bottom_default.bottomMargin);
-			viewHolder.tv_rightTop.setLayoutParams(lp_top);
-			viewHolder.tv_rightBottom.setLayoutParams(lp_bottom);
+			MarginUtils.applyMargins(viewHolder.tv_rightTop, viewHolder.rightTopMargins);
+			MarginUtils.applyMargins(viewHolder.tv_rightBottom, viewHolder.rightBottomMargins);
 			viewHolder.rl_shopcontent_item.setBackgroundColor(Color.parseColor("#ffffff"));
 			viewHolder.fl_shop.setVisibility(View.VISIBLE);
 			viewHolder.iv_shopcontent_item_icon.setVisibility(View.GONE);
@@ -186,8 +179,8 @@ public class CraftsmanProductAdapter extends BaseAdapter {
 		private TextView tv_rightBottom;
 		private TextView tv_mark;
 		private RelativeLayout rl_shopcontent_item;
-		private ViewGroup.MarginLayoutParams lp_top_default;
-		private ViewGroup.MarginLayoutParams lp_bottom_default;
+		private int[] rightTopMargins;
+		private int[] rightBottomMargins;
 	}
 
 }

@@ -20,6 +20,7 @@ import com.brisario.BrisarioApplication;
 import com.brisario.activity.GoodsDetailsActivity;
 import com.brisario.activity.R;
 import com.brisario.item.ProductInfo;
+import com.brisario.util.MarginUtils;
 import com.brisario.util.FileUtils;
 import com.brisario.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -71,8 +72,8 @@ public class ProductAdapter extends BaseAdapter{
 			viewHolder.tv_rightTop=(TextView) convertView.findViewById(R.id.tv_rightTop);
 			viewHolder.tv_leftBottom=(TextView) convertView.findViewById(R.id.tv_leftBottom);
 			viewHolder.tv_rightBottom=(TextView) convertView.findViewById(R.id.tv_rightBottom);
-			viewHolder.lp_rightTop = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) viewHolder.tv_rightTop.getLayoutParams());
-			viewHolder.lp_rightBottom = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) viewHolder.tv_rightBottom.getLayoutParams());
+			viewHolder.rightTopMargins = MarginUtils.getMargins(viewHolder.tv_rightTop);
+			viewHolder.rightBottomMargins = MarginUtils.getMargins(viewHolder.tv_rightBottom);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -117,12 +118,8 @@ public class ProductAdapter extends BaseAdapter{
 		}else {
 			viewHolder.tv_leftBottom.setText(data.get(position).briefDesc);
 			viewHolder.rl_shopcontent_item.setBackgroundColor(Color.parseColor("#ffffff"));
-			ViewGroup.MarginLayoutParams lp_top = (ViewGroup.MarginLayoutParams) viewHolder.tv_rightTop.getLayoutParams();
-			lp_top.setMargins(viewHolder.lp_rightTop.leftMargin, viewHolder.lp_rightTop.topMargin, viewHolder.lp_rightTop.rightMargin, viewHolder.lp_rightTop.bottomMargin);
-			viewHolder.tv_rightTop.setLayoutParams(lp_top);
-			ViewGroup.MarginLayoutParams lp_bottom = (ViewGroup.MarginLayoutParams) viewHolder.tv_rightBottom.getLayoutParams();
-			lp_bottom.setMargins(viewHolder.lp_rightBottom.leftMargin, viewHolder.lp_rightBottom.topMargin, viewHolder.lp_rightBottom.rightMargin, viewHolder.lp_rightBottom.bottomMargin);
-			viewHolder.tv_rightBottom.setLayoutParams(lp_bottom);
+			MarginUtils.applyMargins(viewHolder.tv_rightTop, viewHolder.rightTopMargins);
+			MarginUtils.applyMargins(viewHolder.tv_rightBottom, viewHolder.rightBottomMargins);
 			viewHolder.tv_mark.setVisibility(View.VISIBLE);
 			viewHolder.fl_shop.setVisibility(View.VISIBLE);
 			viewHolder.iv_shopcontent_item_icon.setVisibility(View.GONE);
@@ -161,8 +158,8 @@ public class ProductAdapter extends BaseAdapter{
 		private TextView tv_rightTop;
 		private TextView tv_leftBottom;
 		private TextView tv_rightBottom;
-		private ViewGroup.MarginLayoutParams lp_rightTop;
-		private ViewGroup.MarginLayoutParams lp_rightBottom;
+		private int[] rightTopMargins;
+		private int[] rightBottomMargins;
 		private RelativeLayout fragment_home_bottom;
 		private RelativeLayout rl_shopcontent_item;
 		private RelativeLayout rl_shop;

@@ -24,6 +24,7 @@ import com.brisario.BrisarioApplication;
 import com.brisario.activity.GoodsDetailsActivity;
 import com.brisario.activity.R;
 import com.brisario.item.ProductInfo;
+import com.brisario.util.MarginUtils;
 import com.brisario.util.FileUtils;
 import com.brisario.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -88,8 +89,8 @@ public class ShopDetailsProductAdapter extends BaseAdapter
             viewHolder.tv_rightTop = (TextView)convertView.findViewById(R.id.tv_rightTop);
             viewHolder.tv_leftBottom = (TextView)convertView.findViewById(R.id.tv_leftBottom);
             viewHolder.tv_rightBottom = (TextView)convertView.findViewById(R.id.tv_rightBottom);
-            viewHolder.rightTopMargins = getMargins(viewHolder.tv_rightTop);
-            viewHolder.rightBottomMargins = getMargins(viewHolder.tv_rightBottom);
+            viewHolder.rightTopMargins = MarginUtils.getMargins(viewHolder.tv_rightTop);
+            viewHolder.rightBottomMargins = MarginUtils.getMargins(viewHolder.tv_rightBottom);
             
             convertView.setTag(viewHolder);
         }
@@ -146,8 +147,8 @@ public class ShopDetailsProductAdapter extends BaseAdapter
         }
         else {
             viewHolder.tv_leftBottom.setText(data.get(position).briefDesc);
-            applyMargins(viewHolder.tv_rightTop, viewHolder.rightTopMargins);
-            applyMargins(viewHolder.tv_rightBottom, viewHolder.rightBottomMargins);
+            MarginUtils.applyMargins(viewHolder.tv_rightTop, viewHolder.rightTopMargins);
+            MarginUtils.applyMargins(viewHolder.tv_rightBottom, viewHolder.rightBottomMargins);
             viewHolder.rl_shopcontent_item.setBackgroundColor(Color.parseColor("#ffffff"));
             viewHolder.fl_shop.setVisibility(View.VISIBLE);
             viewHolder.iv_shopcontent_item_icon.setVisibility(View.GONE);
@@ -186,19 +187,6 @@ public class ShopDetailsProductAdapter extends BaseAdapter
             }
         });
         return convertView;
-    }
-    
-    private static int[] getMargins(View v)
-    {
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)v.getLayoutParams();
-        return new int[] {lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
-    }
-    
-    private static void applyMargins(View v, int[] m)
-    {
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)v.getLayoutParams();
-        lp.setMargins(m[0], m[1], m[2], m[3]);
-        v.setLayoutParams(lp);
     }
     
     public class ViewHolder
