@@ -69,7 +69,6 @@ public class GetCouponActivity extends BaseActivity {
     @ViewInject(id = R.id.iv_network)
     ImageView iv_network;
 
-    private int index;
     private String id;
     private String type = "1";
     private String shopname;
@@ -459,9 +458,7 @@ public class GetCouponActivity extends BaseActivity {
                     if (data.get(position).receiveStatus == 0) {
                         String token = FileUtils.readAccessToken(mContext,
                                 "uin");
-                        // index records the tapped row; the reply to the claim marks the coupon
-                        // by the couponId sent with that claim.
-                        index = position;
+                        // The reply to the claim marks the coupon by the couponId sent with it.
                         if (!TextUtils.isEmpty(token)) {
 
                             new GetCouponTask().execute(token, "",

@@ -218,7 +218,6 @@ public class OrderActivity extends FatherActivity {
 
 			tv_orderName.setText(TechEngine.getInstance().getName());
 			
-			// 8 is View.GONE and 0 is View.VISIBLE.
 			if(showTech==0){
 				tv_orderName.setVisibility(View.GONE);
 			}else{

@@ -185,7 +185,6 @@ public class MyOrderActivity extends BaseActivity {
 			deleteIndentId = MyOrderModel.getInstance().getData()
 					.get(selectedPosition).indent_id;
 			DeleteOrderTask upload = new DeleteOrderTask();
-			upload.indentId = deleteIndentId;
 			// The server request takes the user id, the order's indent id and its employee id, in
 			// that order.
 			upload.execute(deleteUin,deleteIndentId,MyOrderModel.getInstance().getData().get(selectedPosition).employee_id);
@@ -790,6 +789,7 @@ public class MyOrderActivity extends BaseActivity {
 		}
 		@Override
 		protected Integer doInBackground(String... params) {
+			indentId = params[1];
 			String strContent = "";
 			try {
 	 
