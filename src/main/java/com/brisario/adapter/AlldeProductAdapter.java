@@ -127,7 +127,7 @@ public class AlldeProductAdapter extends BaseAdapter {
 		String uin = FileUtils.readAccessToken(mContext, "uin");
 		if (TextUtils.isEmpty(uin)) {
 			// The original price is struck through only when no "uin" value is stored.
-			viewholder.tv_rightBottom.getPaint().setFlags(viewholder.tv_rightBottom.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			viewholder.tv_rightBottom.setPaintFlags(viewholder.tv_rightBottom.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		viewholder.rl_shop.setOnClickListener(new View.OnClickListener() {
 			@Override
