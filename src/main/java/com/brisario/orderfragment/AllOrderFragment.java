@@ -1,7 +1,5 @@
 package com.brisario.orderfragment;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -381,7 +379,6 @@ public class AllOrderFragment extends BaseFragment {
 				if(pd!=null)pd.dismiss();
 				switch (result) {
 				case 0:
-					AlarmManager tAm = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 					// This changes the app's default time zone on every successful load,
 					// before the adapter builds its rows.
 					TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));

@@ -1,6 +1,5 @@
 package com.brisario.activity.personal;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
