@@ -49,8 +49,8 @@ public class SplashActivity extends BaseActivity implements
 	String version;
 	String platform;
 	/**
-	 * Set true on every pause and consumed on the next resume, which reruns startAPP. Returning
-	 * from the installer or another app therefore continues to the next screen.
+	 * Set true when the update is handed to the installer and consumed on the next resume, which
+	 * reruns startAPP. Returning from the installer therefore continues to the next screen.
 	 */
 	private boolean cancelInstall = false;
 
@@ -272,7 +272,6 @@ public class SplashActivity extends BaseActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd(getClass().getName());
 		JPushInterface.onPause(this);
-		cancelInstall = true;
 		MobclickAgent.onPause(this);
 	}
 
@@ -383,6 +382,7 @@ public class SplashActivity extends BaseActivity implements
 			if (which == DialogInterface.BUTTON1) {// 确定
 				if(isExistSDCard()){
 					DownLoadUtil.getInstance().install(UpdateModel.getInstance().getlink(),myContext);
+					cancelInstall = true;
 				}else{
 					Toast.makeText(myContext, "请插入SD卡", Toast.LENGTH_SHORT).show();
 					startAPP();

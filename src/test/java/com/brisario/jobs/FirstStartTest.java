@@ -1,6 +1,7 @@
 package com.brisario.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,9 @@ public class FirstStartTest extends JobTest {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("修复已知问题", shadowOf(dialog).getMessage().toString());
+		returnTo(splash); // the user leaves and comes back: the offer still waits for an answer
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(splash).peekNextStartedActivity());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		after(splash, WXEntryActivity.class);
 	}
