@@ -19,6 +19,7 @@ public class HomeApi {
 		ApiServer.route("product_bomb.htm", HomeApi::bomb);
 		ApiServer.route("extension_info.htm", HomeApi::extension);
 		ApiServer.route("get_shop_category_list.htm", HomeApi::shopCategory);
+		ApiServer.route("feedback.htm", HomeApi::feedback);
 		ApiServer.route("browser", HomeApi::browse);
 		ApiServer.route("index.htm", HomeApi::today);
 		ApiServer.route("api/index.htm", HomeApi::home);
@@ -118,18 +119,20 @@ public class HomeApi {
 		return o;
 	}
 
-	/** Feedback (key "coutent") is stored; otherwise the map's shops of a category, nearest first. */
+	/** Feedback (key "coutent") is stored. */
+	static Object feedback(Req r) {
+		JSONObject f = new JSONObject();
+		f.put("uin", r.user == null ? r.str("uin") : r.user.get("uin"));
+		f.put("content", r.str("coutent"));
+		f.put("phone", r.str("phone"));
+		f.put("email", r.str("email"));
+		f.put("create_time", String.valueOf(Store.now()));
+		Store.table("feedback").add(f);
+		return r.ok();
+	}
+
+	/** The map's shops of a category, nearest first. */
 	static Object shopCategory(Req r) {
-		if (r.has("coutent")) {
-			JSONObject f = new JSONObject();
-			f.put("uin", r.user == null ? r.str("uin") : r.user.get("uin"));
-			f.put("content", r.str("coutent"));
-			f.put("phone", r.str("phone"));
-			f.put("email", r.str("email"));
-			f.put("create_time", String.valueOf(Store.now()));
-			Store.table("feedback").add(f);
-			return r.ok();
-		}
 		int type = r.num("typeId", 0);
 		List<JSONObject> shops = new ArrayList<JSONObject>();
 		for (JSONObject s : Views.cityShops(r.str("cityId"))) {

@@ -117,7 +117,7 @@ public class FeedBack2Activity extends BaseActivity{
 				String strContent = "";
 				try {
 					strContent = JSONObject.parse(BrisarioNetLib.getInstance(myContext).post(
-							Protocol.getInstance().makeFeedbackRequest(params[0], params[1], params[2], params[3]), "get_shop_category_list.htm")).toString();
+							Protocol.getInstance().makeFeedbackRequest(params[0], params[1], params[2], params[3]), "feedback.htm")).toString();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
