@@ -290,10 +290,10 @@ public class WaitingActivity extends BaseActivity {
 		tv_phone.setText(shop_phone);
 		String uin = FileUtils.readAccessToken(myContext, "uin");
 		String techId = employee_id;
+		// 获取订单信息 (first: the tasks run one after another, and the tech panel reads this order's shop)
+		new OrderDetailsTask().execute(indent_id, uin);
 		// 获取技师信息
 		new TechServiceTask().execute(uin, techId);
-		// 获取订单信息
-		new OrderDetailsTask().execute(indent_id, uin);
 	}
 
 	private View.OnClickListener onClick = new View.OnClickListener() {
@@ -627,10 +627,10 @@ public class WaitingActivity extends BaseActivity {
 					if(TechServiceModel.getInstance().getTech().size()!=0){
 						ImageLoader.getInstance().displayImage(TechServiceModel.getInstance().getTech().get(0).orgimg, iv_tech_icon,  BrisarioApplication.getDisplayTechImageOptions(myContext));
 						tv_tech_name.setText(TechServiceModel.getInstance().getTech().get(0).name);
-						// Tech panel visibility changes only when shop details are already cached.
-						// Both tasks start together in initData, so without shop details the
-						// layout's own visibility stays. showTech 0 hides the panel and any other
-						// value shows it.
+						// Tech panel visibility changes only when shop details are loaded. The
+						// order details task starts first in initData, so these are this order's;
+						// without them the layout's own visibility stays. showTech 0 hides the
+						// panel and any other value shows it.
 						if(!MyOrderModel.getInstance().getShopDetailsData().isEmpty()){
 							if(MyOrderModel.getInstance().getShopDetailsData().get(0).showTech==0){
 								rl_tech.setVisibility(View.GONE);

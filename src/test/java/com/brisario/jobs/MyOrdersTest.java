@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.brisario.activity.RefundActivity;
 import com.brisario.activity.WaitingActivity;
 import com.brisario.activity.personal.MyOrderActivity;
 import com.brisario.activity.setting.FeedBack2Activity;
+import com.brisario.model.MyOrderModel;
 import com.brisario.server.Store;
 import com.brisario.util.FileUtils;
 import com.brisario.util.NumberUtil;
@@ -84,6 +86,8 @@ public class MyOrdersTest extends JobTest {
 		loggedIn("13900000015");
 		JSONObject paid = order("1001", Store.now() + 86400);
 		paid.put("status", "1");
+		paid.put("employee_id", "201");
+		MyOrderModel.getInstance().getShopDetailsData().clear(); // as in a new start: no order seen yet
 		MyOrderActivity orders = orders("1");
 		ListView lv = list(orders);
 		waitUntil(() -> lv.getAdapter() != null);
@@ -92,6 +96,8 @@ public class MyOrdersTest extends JobTest {
 		waitUntil(() -> text(detail, R.id.tv_payValue).equals("￥ 88.00"));
 		waitUntil(() -> text(detail, R.id.tv_passCoupon).equals("-20.00"));
 		assertEquals("88.00", text(detail, R.id.tv_oreiginalPrice));
+		waitUntil(() -> text(detail, R.id.tv_tech_name).equals("小林"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_tech).getVisibility()); // the shop shows its technicians
 		assertEquals("已付款|男士精剪|青丝造型|" + paid.getString("code"), text(detail, R.id.tv_status) + "|"
 				+ text(detail, R.id.tv_shopName) + "|" + text(detail, R.id.tv_shopname) + "|" + text(detail, R.id.btn_code));
 
