@@ -135,6 +135,8 @@ public class MyOrderAdapter extends BaseAdapter {
 				holder.tv_status.setTextColor(Color.parseColor("#ffffff"));
 				holder.tv_status.setBackgroundColor(Color.parseColor("#FF6A5E"));
 				holder.tv_status.setVisibility(View.VISIBLE);
+				// A tap on 去支付 is the row's tap, even where a reused 评价 row left its listener.
+				holder.tv_status.setClickable(false);
 				
 				holder.rl_code.setVisibility(View.GONE);
 				
