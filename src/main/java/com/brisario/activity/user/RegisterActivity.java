@@ -94,9 +94,17 @@ public class RegisterActivity extends BaseActivity {
 					verifycode = et_register_verifycode.getText().toString();
 					// The confirmation password travels in the fifth, reserve, slot.
 					reserve = et_confirm_register_psw.getText().toString();
-					new PhoneTask().execute(phone, password, operacode + "", verifycode, reserve);
+					// The profile screen opens once the registration has succeeded.
+					new PhoneTask() {
+						@Override
+						protected void onPostExecute(Integer result) {
+							super.onPostExecute(result);
+							if (result != null && result == 0) {
+								startActivity(new Intent(myContext, ModifyActivity.class));
+							}
+						}
+					}.execute(phone, password, operacode + "", verifycode, reserve);
 				}
-				startActivity(new Intent(myContext, ModifyActivity.class));
 				break;
 
 			case R.id.btn_left:// 返回
