@@ -348,10 +348,11 @@ public class BrisarioNetLib {
 			longitude = 116012681 + "";
 		}
 		HttpPost httppost = null;
-		String a = "http://find.shop.example/api/search.htm";
+		String a = "http://find.shop.example";
 		
 		httppost = new HttpPost(a + "/api/lbs.htm?latitude=" + latitude
 					+ "&longitude=" + longitude);
+		httppost.setEntity(new ByteArrayEntity(data));
 		String signature = FileUtils.readAccessToken(mContext,
 				"signature");
 		String uin = FileUtils.readAccessToken(mContext, "uin");
