@@ -412,6 +412,8 @@ public class HomeFragment extends BaseFragment
 		}
 
 		mViewPager.setOnPageChangeListener(new GuidePageChangeListener());
+		// A new adapter starts on its first page, so taps read that page's ad.
+		position = 0;
 		mAdapter = new ViewPaperAdapter(mViewPicture);
 		mViewPager.setAdapter(mAdapter);
 	}

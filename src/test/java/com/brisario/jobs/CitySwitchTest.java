@@ -15,6 +15,7 @@ import com.brisario.BrisarioApplication;
 import com.brisario.JobTest;
 import com.brisario.activity.CityActivity;
 import com.brisario.activity.R;
+import com.brisario.activity.ShopHomeActivity;
 import com.brisario.activity.StartActivity;
 import com.brisario.item.NearbyInfo;
 import com.brisario.server.Store;
@@ -65,6 +66,8 @@ public class CitySwitchTest extends JobTest {
 		ActivityController<StartActivity> home = Robolectric.buildActivity(StartActivity.class, started).setup();
 		ListView feed = (ListView) home.get().findViewById(R.id.lv);
 		waitUntil(() -> shown(feed).equals(cityShops("1")));
+		ViewPager banners = (ViewPager) home.get().findViewById(R.id.viewpager);
+		banners.setCurrentItem(2);
 
 		home.get().findViewById(R.id.tv_left).performClick();
 		home.pause();
@@ -73,8 +76,11 @@ public class CitySwitchTest extends JobTest {
 		assertEquals("2", FileUtils.readAccessToken(second, "cityid"));
 		home.resume();
 		waitUntil(() -> shown(feed).equals(cityShops("2")));
-		assertEquals(Store.where("ads", "cityId", "2").size(), ((ViewPager) home.get().findViewById(R.id.viewpager)).getAdapter().getCount());
+		assertEquals(Store.where("ads", "cityId", "2").size(), banners.getAdapter().getCount());
 		assertEquals("上海", ((TextView) home.get().findViewById(R.id.tv_left)).getText().toString());
+		// the new city's one banner opens its own ad, not the page shown before the switch
+		banners.getChildAt(0).performClick();
+		assertEquals("106", next(home.get(), ShopHomeActivity.class).getIntent().getStringExtra("shopId"));
 	}
 
 	@Test
