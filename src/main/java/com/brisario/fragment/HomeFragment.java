@@ -610,8 +610,8 @@ public class HomeFragment extends BaseFragment
 
 	        @Override
 	        protected void onPostExecute(Integer result) {
-	        	// A null result does nothing.
-	        	if (result == null) {
+	        	// A null result, or a screen that has closed, does nothing.
+	        	if (result == null || getActivity() == null) {
 				} else {
 					int ret = result.intValue();
 					if (ret == 0) {
@@ -650,12 +650,12 @@ public class HomeFragment extends BaseFragment
 
         @Override
         protected void onPostExecute(Integer result) {
-        	if (result == null) {
+        	if (result == null || getActivity() == null) {
 			} else {
 				int ret = result.intValue();
 				if (ret == 0) {
 					switchCity();
-				} else if (getActivity() != null) {
+				} else {
 					Toast.makeText(getActivity(), BrisarioApplication.errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -900,7 +900,7 @@ public class HomeFragment extends BaseFragment
 
         @Override
         protected void onPostExecute(Integer result) {
-            if (result == null) {
+            if (result == null || getActivity() == null) {
 			} else {
 				int ret = result.intValue();
 				if (ret == 0) {

@@ -281,7 +281,8 @@ public class NearbyFragment extends BaseFragment {
 		protected void onPostExecute(String strContent) {
 			// Parsed here, on the UI thread: the parse refills the list that the adapter shows.
 			Integer result = NearbyEngine.getInstance().parseScreenJSON(strContent);
-			if (result == null) {
+			// A screen that has closed meanwhile is left alone.
+			if (result == null || getActivity() == null) {
 				return;
 			}
 			dissmissDialog();

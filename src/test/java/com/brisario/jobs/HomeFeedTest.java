@@ -3,6 +3,8 @@ package com.brisario.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -20,10 +22,15 @@ import com.brisario.server.Store;
 import com.brisario.util.FileUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The home feed shows the city's shops, advertisements and recommended products; a row opens its detail screen. */
 public class HomeFeedTest extends JobTest {
@@ -63,5 +70,40 @@ public class HomeFeedTest extends JobTest {
 		banners.getChildAt(1).performClick();
 		GoodsDetailsActivity product = next(start, GoodsDetailsActivity.class);
 		waitUntil(() -> texts(product.getWindow().getDecorView()).contains("女士精剪|"));
+	}
+
+	@Test
+	public void closingHomeWhileItsPopupLoads() throws Exception {
+		FileUtils.writeAccessToken(RuntimeEnvironment.getApplication(), "cityid", "1");
+		BrisarioApplication.cityId = 1;
+		CountDownLatch opened = hold(); // the app's tasks run one after another: this holds the next ones
+		StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+		CountDownLatch popup = hold(); // behind the feed's request: the popup's, made when the feed is shown
+		opened.countDown();
+		ListView lv = (ListView) home.findViewById(R.id.lv);
+		waitUntil(() -> lv.getAdapter() != null);
+		popup.countDown();
+		CountDownLatch replied = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(replied::countDown);
+		replied.await(15, TimeUnit.SECONDS); // the popup's reply is in; the user closes the screen before it is shown
+		Instrumentation host = ShadowInstrumentation.getInstrumentation();
+		host.callActivityOnPause(home);
+		host.callActivityOnStop(home);
+		host.callActivityOnDestroy(home);
+		finishTasks();
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.btn_x) != null)); // no popup
+	}
+
+	/** Holds the tasks queued after it until the latch is counted down. */
+	private static CountDownLatch hold() {
+		CountDownLatch latch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				latch.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return latch;
 	}
 }
