@@ -419,8 +419,10 @@ public class NearbyFragment extends BaseFragment {
 						DateUtils.FORMAT_SHOW_TIME
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
-				// A pull always reloads with an empty category, whatever the centre text shows.
-				new ScreenTask().execute("", "1");
+				// A pull reloads the category the centre text shows: 全部 is the empty category,
+				// and SPA is sent as "spa".
+				String style = tv_center.getText().toString();
+				new ScreenTask().execute(style.equals(getString(R.string.style0)) ? "" : style.toLowerCase(), "1");
 
 			}
 		});

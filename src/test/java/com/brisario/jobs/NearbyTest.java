@@ -14,6 +14,7 @@ import com.brisario.JobTest;
 import com.brisario.activity.MapActivity;
 import com.brisario.activity.R;
 import com.brisario.activity.StartActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -22,13 +23,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Nearby shops of a category, nearest first; the map screen gets their markers. */
 public class NearbyTest extends JobTest {
 
 	@Test
-	public void categoryShopsNearestFirstAndOnTheMap() {
+	public void categoryShopsNearestFirstAndOnTheMap() throws Exception {
 		BrisarioApplication.cityId = 1;
 		StartActivity start = open(StartActivity.class);
 		start.findViewById(R.id.btn_nearby).performClick();
@@ -42,6 +44,9 @@ public class NearbyTest extends JobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_one).performClick();
 		waitUntil(() -> rows(shops) == 2);
 		assertTrue(texts(shops), texts(shops).matches("木兰发艺\\|.*青丝造型\\|.*"));
+		pull(nearby.findViewById(R.id.lv)); // a pull reloads the category that the title shows
+		finishTasks();
+		assertEquals(2, rows(shops));
 
 		nearby.findViewById(R.id.btn_right).performClick();
 		MapActivity map = next(start, MapActivity.class);
@@ -51,6 +56,14 @@ public class NearbyTest extends JobTest {
 		assertEquals(39.915, ((MarkerOptions) markers.get(1)).getPosition().latitude, 1e-6);
 		// no single shop here: 导航 does nothing
 		map.findViewById(R.id.tv_navigate).performClick();
+	}
+
+	/** The user pulls the list: its refresh listener runs (a drag needs a real screen). */
+	@SuppressWarnings("unchecked")
+	private static void pull(PullToRefreshListView list) throws Exception {
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
 	}
 
 	/** The location setting, read when the app starts: next to 木兰发艺 (104), west of 青丝造型 (101). */
