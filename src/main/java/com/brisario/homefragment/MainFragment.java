@@ -328,6 +328,9 @@ public class MainFragment extends BaseFragment implements
 	}
 
 	public class HomeTask extends AsyncTask<String, Void, Integer> {
+		/** The tab current when the task was made: its reply goes to that tab's engine and page. */
+		private final int tab = currentTab;
+
 		public HomeTask() {
 		}
 
@@ -358,23 +361,22 @@ public class MainFragment extends BaseFragment implements
 				FileUtils.saveFile(strContent, context.getFilesDir()
 						+ "/all.txt");
 			}
-			// The engine is picked by the tab current when the background work finishes, not by
-			// the tab that started the task, so a swipe during the request parses the reply for
-			// the new tab.
-			return mapEngine(currentTab, strContent);
+			// The engine is picked by the tab that started the task, so a swipe during the request
+			// does not parse the reply for the new tab.
+			return mapEngine(tab, strContent);
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
 			if (result == 0) {
-				if (mapIsEmpty(currentTab)) {
+				if (mapIsEmpty(tab)) {
 					empty();
 				} else {
 					no_network.setVisibility(View.GONE);
-					mapShow(currentTab);
+					mapShow(tab);
 					// The popup is requested once, after the first non-empty load of the all tab.
 					// bombShow is reset only on a city change in onResume.
-					if (currentTab == PAGE_ALL && !bombShow) {
+					if (tab == PAGE_ALL && !bombShow) {
 						bombShow = true;
 						BombTask bombTask = new BombTask();
 						bombTask.execute();
