@@ -417,7 +417,8 @@ public class MainFragment extends BaseFragment implements
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			if (result != null) {
+			// Nothing is shown once the fragment has left its activity.
+			if (result != null && getActivity() != null) {
 				int ret = result.intValue();
 				if (ret == 0) {
 					// 有弹窗图片时显示弹窗
@@ -720,7 +721,8 @@ public class MainFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			// A non-zero result shows the error view; an empty model shows the no-result view.
-			if (result != null) {
+			// Once the user has left the nearby tab, the result is not shown over another tab.
+			if (result != null && currentTab == PAGE_NEARBY) {
 				int ret = result.intValue();
 				if (ret == 0) {
 					if (mapIsEmpty(currentTab)) {
